@@ -1,0 +1,225 @@
+package ro.dorneza.nelucampean.uno;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * ORMLite helper for uno.db. On first creation it builds all five tables and seeds games, players
+ * and rules.
+ */
+public class DbHelper extends OrmLiteSqliteOpenHelper {
+	private static final String DATABASE_NAME = "uno.db";
+	private static final int DATABASE_VERSION = 1;
+
+	private RuntimeExceptionDao<Jucator, Integer> jucatoriDao = null;
+	private RuntimeExceptionDao<Turneu, Integer> turneeDao = null;
+	private RuntimeExceptionDao<Rule, Integer> rulesDao = null;
+	private RuntimeExceptionDao<Scor, Integer> scoresDao = null;
+	private RuntimeExceptionDao<Game, Integer> gamesDao = null;
+	private Resources res;
+
+	public DbHelper(Context ctx) {
+		// Table configs come from R.raw.ormlite_config. Regenerate it with DatabaseConfigUtil
+		// whenever an entity's fields change.
+		super(ctx, DATABASE_NAME, null, DATABASE_VERSION, R.raw.ormlite_config);
+		this.res = ctx.getResources();
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource) {
+		try {
+			TableUtils.createTable(connectionSource, Jucator.class);
+			TableUtils.createTable(connectionSource, Turneu.class);
+			TableUtils.createTable(connectionSource, Rule.class);
+			TableUtils.createTable(connectionSource, Scor.class);
+			TableUtils.createTable(connectionSource, Game.class);
+			Log.d(Game.class.getName(), "Adding game types");
+			RuntimeExceptionDao<Game, Integer> databaseHelper = this.getGamesDao();
+			// These type values must match the cases in Game.getName; any other type gets an empty
+			// name.
+			databaseHelper.create(new Game(res, 1));
+			databaseHelper.create(new Game(res, 2));
+			databaseHelper.create(new Game(res, 3));
+			databaseHelper.create(new Game(res, 100));
+			Log.d(Jucator.class.getName(), "Adding default players");
+			RuntimeExceptionDao<Jucator, Integer> jucatoriDatabaseHelper = this.getJucatori();
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName1), "avatar_m1", 1, 1));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName2), "avatar_f1", 1, 1));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName3), "avatar_m2", 1, 2));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName4), "avatar_f2", 1, 2));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName5), "avatar_m3", 1, 3));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName6), "avatar_f3", 1, 3));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerNameUser), "avatar_user",
+						2, 3));
+			Log.d(Rule.class.getName(), "Adding Uno rules");
+			RuntimeExceptionDao<Rule, Integer> rulesDatabaseHelper = this.getRules();
+			rulesDatabaseHelper.create(new Rule(1, "a", -1, 4, true));
+			rulesDatabaseHelper.create(new Rule(1, "7", -1, 1, true));
+			rulesDatabaseHelper.create(new Rule(1, "2", -1, 2, 2, true));
+			rulesDatabaseHelper.create(new Rule(2, "a", -1, 1, true));
+			rulesDatabaseHelper.create(new Rule(2, "2", -1, 2, 2, true));
+			rulesDatabaseHelper.create(new Rule(2, "3", -1, 2, 3, true));
+			rulesDatabaseHelper.create(new Rule(2, "4", -1, 4, true));
+			rulesDatabaseHelper.create(new Rule(2, "joker", 3, 2, 5, true));
+			rulesDatabaseHelper.create(new Rule(2, "joker", 2, 2, 10, true));
+			rulesDatabaseHelper.create(new Rule(3, "8", -1, 1, true));
+			rulesDatabaseHelper.create(new Rule(3, "q", -1, 4, true));
+			rulesDatabaseHelper.create(new Rule(3, "a", -1, 8, true));
+			rulesDatabaseHelper.create(new Rule(3, "2", -1, 2, 2, true));
+			rulesDatabaseHelper.create(new Rule(100, "7", -1, 1, false));
+		} catch(SQLException e) {
+			Log.e(DbHelper.class.getName(), "Can't create databases", e);
+			// onCreate can't throw SQLException, so it is wrapped to keep the failure from being
+			// swallowed.
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Every table is dropped and rebuilt from the seed data, so a version bump loses all players,
+	 * tournaments and scores.
+	 */
+	@Override
+	public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+		try {
+
+			// The true flag ignores errors, so a missing table doesn't stop the other drops.
+			TableUtils.dropTable(connectionSource, Jucator.class, true);
+			TableUtils.dropTable(connectionSource, Turneu.class, true);
+			TableUtils.dropTable(connectionSource, Rule.class, true);
+			TableUtils.dropTable(connectionSource, Scor.class, true);
+			TableUtils.dropTable(connectionSource, Game.class, true);
+			onCreate(database, connectionSource);
+		} catch(SQLException e) {
+			Log.e(DbHelper.class.getName(), "Can't drop databases", e);
+			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * DAOs are created on first use and cached. close() clears them, so the first use after
+	 * closing fetches new ones.
+	 */
+	public RuntimeExceptionDao<Jucator, Integer> getJucatori() {
+		if(jucatoriDao == null) {
+			jucatoriDao = getRuntimeExceptionDao(Jucator.class);
+		}
+		return jucatoriDao;
+	}
+
+	public RuntimeExceptionDao<Turneu, Integer> getTurnee() {
+		if(turneeDao == null) {
+			turneeDao = getRuntimeExceptionDao(Turneu.class);
+		}
+		return turneeDao;
+	}
+
+	public RuntimeExceptionDao<Rule, Integer> getRules() {
+		if(rulesDao == null) {
+			rulesDao = getRuntimeExceptionDao(Rule.class);
+		}
+		return rulesDao;
+	}
+
+	public RuntimeExceptionDao<Scor, Integer> getScores() {
+		if(scoresDao == null) {
+			scoresDao = getRuntimeExceptionDao(Scor.class);
+		}
+		return scoresDao;
+	}
+
+	public RuntimeExceptionDao<Game, Integer> getGamesDao() {
+		if(gamesDao == null) {
+			gamesDao = getRuntimeExceptionDao(Game.class);
+		}
+		return gamesDao;
+	}
+
+	public Jucator getPlayerUser() {
+		// type 2 marks the user's own player
+		for (Jucator jucator : getJucatori()) {
+			// The first match wins; returns null when no player has type 2.
+			if(jucator.getTip() == 2) {
+				return jucator;
+			}
+		}
+		return null;
+	}
+
+	public ArrayList<Game> getGames() {
+		// Games come back without Resources, so callers must call setResources before getName or
+		// toString.
+		ArrayList<Game> games = (ArrayList<Game>) getGamesDao().queryForAll();
+		return games;
+	}
+
+	public List<Rule> getRulesForGame(int game_type) {
+		QueryBuilder<Rule, Integer> builder = getRules().queryBuilder();
+		List<Rule> rules = new ArrayList<>();
+		try {
+			// "game" must be the column name of the Rule field. If the query fails, an empty list
+			// is returned.
+			builder.where().eq("game", game_type);
+			rules = builder.query();
+		} catch(SQLException e) {
+			e.printStackTrace();
+		}
+		return rules;
+	}
+
+	public List<Scor> getScoresForTorunament(int torunament_id) {
+		QueryBuilder<Scor, Integer> builder = getScores().queryBuilder();
+		List<Scor> scores = new ArrayList<>();
+		try {
+			builder.where().eq("idTurneu", torunament_id);
+			scores = builder.query();
+		} catch(SQLException e) {
+			e.printStackTrace();
+		}
+		// Each score gets its player through a separate lookup, one query per score. If the query
+		// fails, an empty list comes back.
+		for (Scor score : scores) {
+			score.setJucator(getJucatori().queryForId(score.getIdJucator()));
+		}
+		return scores;
+	}
+
+	public List<Turneu> getActiveTournaments() {
+		QueryBuilder<Turneu, Integer> builder = getTurnee().queryBuilder();
+		List<Turneu> scores = new ArrayList<>();
+		try {
+			// Tournaments whose idPlayer is still 0 count as active. Each one is loaded with its
+			// scores and their players.
+			builder.where().eq("idPlayer", 0);
+			scores = builder.query();
+		} catch(SQLException e) {
+			e.printStackTrace();
+		}
+		for (Turneu torunament : scores) {
+			torunament.setScores((ArrayList<Scor>) getScoresForTorunament(torunament.getId()));
+		}
+		return scores;
+	}
+
+	@Override
+	public void close() {
+		super.close();
+		jucatoriDao = null;
+		turneeDao = null;
+		rulesDao = null;
+		scoresDao = null;
+		gamesDao = null;
+	}
+}
