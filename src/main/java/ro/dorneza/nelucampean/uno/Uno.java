@@ -446,7 +446,7 @@ public class Uno extends Joc {
                 jucator.setScor((counter + jucator.getBonus() - scorJuc) * (5 - jucatori.size()));
             }
             jucator.getTempScor().addPuncte(jucator.getScor());
-            jucator.addTotalPuncte(jucator.getTempScor().getPuncte());
+            jucator.addTotalPuncte(jucator.getScor());
             jucator.addJoc();
         }
     }

@@ -423,13 +423,16 @@ public class UnoActivity extends Activity {
 
         joc.dealCards();
 
-        int idJucator = getHelper().getTurnee().queryForId(idTurneu).getFirstPlayer();
+        Turneu turneu = getHelper().getTurnee().queryForId(idTurneu);
+        int idJucator = turneu.getFirstPlayer();
 
-        // A stored first player outside the current player range is replaced by a random index.
+        // A stored first player outside the current player range is replaced by a random index,
+        // which is stored so that the next round starts with the player after it.
         if (idJucator < 0 || idJucator >= joc.jucatori.size()) {
             Random random = new Random();
             idJucator = random.nextInt(joc.getJucatori().size());
-            getHelper().getTurnee().queryForId(idTurneu).setFirstPlayer(idJucator);
+            turneu.setFirstPlayer(idJucator);
+            getHelper().getTurnee().update(turneu);
         }
 
         joc.setIdJucatorCurent(idJucator);
