@@ -1,0 +1,270 @@
+package ro.dorneza.nelucampean.uno;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rounds of the game screen played as a user plays them, from the players' screen on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnoActivityTest extends AppTest {
+
+    /** Starts a tournament from the players' screen and opens the game it starts. */
+    private static ActivityController<UnoActivity> startGame() {
+        ChoosePlayersActivity choose = start(ChoosePlayersActivity.class);
+        choose.buttonOk.performClick();
+        ActivityController<UnoActivity> controller = Robolectric.buildActivity(UnoActivity.class, nextStarted(choose)).setup();
+        idle(100);
+        return controller;
+    }
+
+    private static boolean userTurn(UnoActivity game) {
+        return !game.lock && !game.dialogPopup.isShowing()
+                && game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER;
+    }
+
+    private static void waitForUserTurn(UnoActivity game) {
+        for (int i = 0; i < 600 && !userTurn(game); i++) {
+            idle(100);
+        }
+        assertTrue(userTurn(game));
+    }
+
+    private static ImageView cardView(UnoActivity game, int position) {
+        return (ImageView) ((RelativeLayout) game.cartiUserListView.getChildAt(position)).getChildAt(0);
+    }
+
+    /** Plays the first card the hand allows, or sits out when only that is left; false if neither. */
+    private static boolean userPlays(UnoActivity game) {
+        for (int i = 0; i < game.cartiUserListView.getChildCount(); i++) {
+            ImageView card = cardView(game, i);
+            if (card.isEnabled()) {
+                card.performClick();
+                if (!game.lock) {
+                    card.performClick();
+                }
+                return true;
+            }
+        }
+        if (game.skipView.getParent() != null && game.skipView.isClickable()) {
+            game.skipView.performClick();
+            return true;
+        }
+        return false;
+    }
+
+    /** Lets the game run, answering the user's turns and the colour dialog, until a round ends. */
+    private static void playRound(UnoActivity game) {
+        for (int i = 0; i < 5000 && !game.dialogPopup.isShowing(); i++) {
+            idle(200);
+            if (game.dialogCulori != null && game.dialogCulori.isShowing()) {
+                game.dialogCulori.findViewById(R.id.colorFirst).performClick();
+            } else if (!game.dialogPopup.isShowing() && userTurn(game)) {
+                userPlays(game);
+            }
+        }
+        assertTrue(game.dialogPopup.isShowing());
+    }
+
+    private static Carte card(String face, int suit) {
+        return new Carte(0, face, face, suit);
+    }
+
+    private static void giveUser(UnoActivity game, Carte... cards) {
+        ArrayList<Carte> hand = game.joc.getJucatorUser().getCartiInMana();
+        hand.clear();
+        for (Carte carte : cards) {
+            hand.add(carte);
+        }
+        OverlapDecoration.calcOverlap(hand.size(), game.cartiUserListView.getWidth());
+        game.joc.getCartiNotate();
+        game.cartiUserAdapter.notifyDataSetChanged();
+    }
+
+    private static void playTurn(UnoActivity game) throws Exception {
+        Method joaca = UnoActivity.class.getDeclaredMethod("joaca");
+        joaca.setAccessible(true);
+        joaca.invoke(game);
+    }
+
+    @Test
+    public void tournamentIsPlayedRoundByRoundToItsEnd() {
+        UnoActivity game = startGame().get();
+        for (Jucator jucator : game.joc.getJucatori()) {
+            assertEquals(5, jucator.getCartiInMana().size());
+        }
+        assertEquals(52 - 4 * 5 - 1, game.joc.getDeck().size());
+        assertEquals(1, game.joc.cartiCurente.size());
+        int idTurneu = new Settings(game).getLastTournamentID();
+        int firstPlayer = db().getTurnee().queryForId(idTurneu).getFirstPlayer();
+        assertEquals(firstPlayer, game.joc.getIdJucatorCurent());
+
+        int rounds = 0;
+        boolean over = false;
+        while (!over) {
+            playRound(game);
+            rounds++;
+            assertEquals((firstPlayer + rounds) % 4, db().getTurnee().queryForId(idTurneu).getFirstPlayer());
+            assertEquals(4, game.recyclerView.getChildCount());
+            for (Scor scor : db().getScoresForTorunament(idTurneu)) {
+                for (Jucator jucator : game.jucatori) {
+                    if (jucator.getId() == scor.getIdJucator()) {
+                        assertEquals(jucator.getTempScor().getPuncte(), scor.getPuncte());
+                    }
+                }
+            }
+            over = game.dialogPopup.findViewById(R.id.trophy).getVisibility() == View.VISIBLE;
+            game.dialogPopup.findViewById(R.id.buttonOk).performClick();
+            assertTrue(rounds < 30);
+        }
+        assertEquals(ChoosePlayersActivity.class.getName(), nextStarted(game).getComponent().getClassName());
+        assertTrue(game.isFinishing());
+        assertEquals(0, new Settings(game).getLastTournamentID());
+
+        Turneu turneu = db().getTurnee().queryForId(idTurneu);
+        List<Scor> scores = db().getScoresForTorunament(idTurneu);
+        int best = 0;
+        int wins = 0;
+        for (Scor scor : scores) {
+            best = Math.max(best, scor.getPuncte());
+            Jucator jucator = scor.getJucator();
+            assertEquals(1, jucator.getTotalTurnee());
+            assertEquals(rounds, jucator.getTotalJocuri());
+            assertEquals(scor.getPuncte(), jucator.getTotalPuncte());
+            wins += jucator.getJocuriCastigate();
+        }
+        assertEquals(rounds, wins);
+        assertTrue(best >= 100);
+        assertEquals(best, turneu.getPuncte());
+        Jucator winner = db().getJucatori().queryForId(turneu.getIdPlayer());
+        assertEquals(1, winner.getTurneeCastigate());
+        assertTrue(db().getActiveTournaments().isEmpty());
+    }
+
+    @Test
+    public void userRaisesACardThenPlaysItAndPicksTheSuit() throws Exception {
+        UnoActivity game = startGame().get();
+        waitForUserTurn(game);
+        int pile = game.joc.cartiCurente.size();
+        Carte seven = card("7", Rule.COLOR_SPADES);
+        List<Carte> hand = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            hand.add(card("k", i % 4));
+        }
+        hand.add(seven);
+        giveUser(game, hand.toArray(new Carte[0]));
+        // with ten cards they overlap by more than half: the first tap raises the card
+        assertFalse(OverlapDecoration.directPlay);
+        ImageView sevenView = cardView(game, 9);
+        sevenView.performClick();
+        assertEquals(10, game.joc.getJucatorUser().getCartiInMana().size());
+        RelativeLayout.LayoutParams raised = (RelativeLayout.LayoutParams) sevenView.getLayoutParams();
+        assertEquals(RelativeLayout.TRUE, raised.getRules()[RelativeLayout.ALIGN_PARENT_TOP]);
+
+        sevenView.performClick();
+        assertEquals(9, game.joc.getJucatorUser().getCartiInMana().size());
+        idle(2000);
+        assertEquals(pile + 1, game.joc.cartiCurente.size());
+        assertTrue(game.dialogCulori.isShowing());
+        game.dialogCulori.findViewById(R.id.colorSecond).performClick();
+        assertFalse(game.dialogCulori.isShowing());
+        assertEquals(Rule.COLOR_CLUBS, game.joc.getCuloareAleasa());
+        assertEquals(View.VISIBLE, game.arataCuloare.getVisibility());
+        assertEquals("clubs", game.arataCuloare.getContentDescription().toString());
+    }
+
+    @Test
+    public void userDrawsFromTheDeckAndMaySitOut() throws Exception {
+        UnoActivity game = startGame().get();
+        waitForUserTurn(game);
+        int hand = game.joc.getJucatorUser().getCartiInMana().size();
+        game.deckImage.performClick();
+        idle(2000);
+        assertEquals(hand + 1, game.joc.getJucatorUser().getCartiInMana().size());
+        assertFalse(userTurn(game));
+
+        waitForUserTurn(game);
+        // an ace on the pile makes the next player sit out unless an ace is played on it
+        game.joc.cartiCurente.add(card("a", Rule.COLOR_HEARTS));
+        game.joc.setResetMod(false);
+        giveUser(game, card("a", Rule.COLOR_DIAMOND), card("k", Rule.COLOR_HEARTS));
+        playTurn(game);
+        assertEquals(Uno.MOD_AS, game.joc.getModJoc());
+        assertTrue(cardView(game, 0).isEnabled());
+        assertFalse(cardView(game, 1).isEnabled());
+        assertTrue(game.skipView.isClickable());
+        game.skipView.performClick();
+        assertNull(game.skipView.getParent());
+        assertEquals(2, game.joc.getJucatorUser().getCartiInMana().size());
+        assertFalse(game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER);
+    }
+
+    @Test
+    public void playedCardsPopupAndPause() {
+        ActivityController<UnoActivity> controller = startGame();
+        UnoActivity game = controller.get();
+        idle(3000);
+        game.imageViewCarteData.performClick();
+        PopupWindow popup = game.cartiPopup;
+        assertTrue(popup.isShowing());
+        ListView cards = (ListView) popup.getContentView().findViewById(R.id.list_carti);
+        assertEquals(game.joc.cartiCurente.size(), cards.getAdapter().getCount());
+        View row = cards.getAdapter().getView(0, null, cards);
+        assertEquals(game.joc.cartiCurente.get(0).getDescriere(),
+                row.findViewById(R.id.userCardImage).getContentDescription().toString());
+        popup.getContentView().findViewById(R.id.buttonInapoi).performClick();
+        assertFalse(popup.isShowing());
+
+        for (int i = 0; i < 100 && game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER; i++) {
+            idle(100);
+            if (userTurn(game)) {
+                userPlays(game);
+            }
+        }
+        controller.pause().resume();
+        PopupWindow paused = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(paused.isShowing());
+        int played = game.joc.getCounter();
+        int current = game.joc.getIdJucatorCurent();
+        idle(5000);
+        assertEquals(played, game.joc.getCounter());
+        assertEquals(current, game.joc.getIdJucatorCurent());
+        paused.getContentView().findViewById(R.id.buttonResume).performClick();
+        assertFalse(paused.isShowing());
+        idle(5000);
+        assertTrue(game.joc.getCounter() > played || game.joc.getIdJucatorCurent() != current);
+    }
+
+    @Test
+    public void roundEndOffersTheMenu() {
+        UnoActivity game = startGame().get();
+        playRound(game);
+        assertNull(game.reclama);
+        game.dialogPopup.findViewById(R.id.buttonCancel).performClick();
+        Intent menu = nextStarted(game);
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertNotNull(db().getTurnee().queryForId(new Settings(game).getLastTournamentID()));
+    }
+}
