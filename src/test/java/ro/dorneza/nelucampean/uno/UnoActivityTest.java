@@ -40,9 +40,11 @@ public class UnoActivityTest extends AppTest {
         return controller;
     }
 
+    /** The user's turn has begun: the hand is highlighted and no move is under way. */
     private static boolean userTurn(UnoActivity game) {
         return !game.lock && !game.dialogPopup.isShowing()
-                && game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER;
+                && game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER
+                && shadowOf(game.cartiUserListView.getBackground()).getCreatedFromResId() == R.drawable.selected;
     }
 
     private static void waitForUserTurn(UnoActivity game) {
@@ -209,6 +211,7 @@ public class UnoActivityTest extends AppTest {
         // an ace on the pile makes the next player sit out unless an ace is played on it
         game.joc.cartiCurente.add(card("a", Rule.COLOR_HEARTS));
         game.joc.setResetMod(false);
+        game.joc.setCuloareAleasa(Uno.CULOARE_NORMALA);
         giveUser(game, card("a", Rule.COLOR_DIAMOND), card("k", Rule.COLOR_HEARTS));
         playTurn(game);
         assertEquals(Uno.MOD_AS, game.joc.getModJoc());
@@ -237,10 +240,13 @@ public class UnoActivityTest extends AppTest {
         popup.getContentView().findViewById(R.id.buttonInapoi).performClick();
         assertFalse(popup.isShowing());
 
-        for (int i = 0; i < 100 && game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER; i++) {
-            idle(100);
-            if (userTurn(game)) {
-                userPlays(game);
+        // paused between two computer turns, once the user's move is done
+        waitForUserTurn(game);
+        assertTrue(userPlays(game) || game.lock);
+        for (int i = 0; i < 100 && (game.lock || game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER); i++) {
+            idle(50);
+            if (game.dialogCulori != null && game.dialogCulori.isShowing()) {
+                game.dialogCulori.findViewById(R.id.colorFirst).performClick();
             }
         }
         controller.pause().resume();
