@@ -154,8 +154,8 @@ public class SettingsActivity extends PreferenceActivity {
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Only the name key is handled here; each list preference updates its summary in its
-            // own change listener.
-            if (key.equals(getString(R.string.keyUserName))) {
+            // own change listener. A reset clears every key and comes here with a null key.
+            if (getString(R.string.keyUserName).equals(key)) {
                 namePrefference.setSummary(String.format(getString(R.string.prefYourNameDescription), namePrefference.getText()));
             }
         }
