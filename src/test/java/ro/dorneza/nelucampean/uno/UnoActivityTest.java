@@ -2,6 +2,7 @@ package ro.dorneza.nelucampean.uno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +45,7 @@ public class UnoActivityTest extends AppTest {
     private static boolean userTurn(UnoActivity game) {
         return !game.lock && !game.dialogPopup.isShowing()
                 && game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER
+                && game.cartiUserListView.getBackground() != null
                 && shadowOf(game.cartiUserListView.getBackground()).getCreatedFromResId() == R.drawable.selected;
     }
 
@@ -203,9 +205,10 @@ public class UnoActivityTest extends AppTest {
         waitForUserTurn(game);
         int hand = game.joc.getJucatorUser().getCartiInMana().size();
         game.deckImage.performClick();
-        idle(2000);
+        // the drawn card's flight takes the animation time, then the turn passes
+        idle(500);
         assertEquals(hand + 1, game.joc.getJucatorUser().getCartiInMana().size());
-        assertFalse(userTurn(game));
+        assertNotEquals(game.joc.getJucatori().indexOf(game.joc.getJucatorUser()), game.joc.getIdJucatorCurent());
 
         waitForUserTurn(game);
         // an ace on the pile makes the next player sit out unless an ace is played on it
