@@ -33,7 +33,7 @@ public class DatabaseConfigUtilTest {
         Files.createSymbolicLink(main.toPath().resolve("java"), Paths.get("src/main/java").toAbsolutePath());
         Process run = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"), DatabaseConfigUtil.class.getName())
-                .directory(main).inheritIO().start();
+                .directory(main).redirectErrorStream(true).redirectOutput(new File(main, "run.log")).start();
         assertEquals(0, run.waitFor());
         assertEquals(withoutDate(Paths.get("src/main/res/raw/ormlite_config.txt")),
                 withoutDate(main.toPath().resolve("res/raw/ormlite_config.txt")));
