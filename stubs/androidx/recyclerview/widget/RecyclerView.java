@@ -143,6 +143,7 @@ public class RecyclerView extends ViewGroup {
         boolean horizontal = isHorizontal();
         int count = getChildCount();
         int[] starts = new int[count];
+        int[] crossStarts = new int[count];
         int start = horizontal ? getPaddingLeft() : getPaddingTop();
         int end = horizontal ? r - l - getPaddingRight() : b - t - getPaddingBottom();
         int position = start;
@@ -151,6 +152,7 @@ public class RecyclerView extends ViewGroup {
             Rect o = itemOffsets(child);
             position += horizontal ? o.left : o.top;
             starts[i] = position;
+            crossStarts[i] = horizontal ? getPaddingTop() + o.top : getPaddingLeft() + o.left;
             position += horizontal ? child.getMeasuredWidth() + o.right : child.getMeasuredHeight() + o.bottom;
         }
         if (scrollPosition >= 0 && scrollPosition < count) {
@@ -166,14 +168,12 @@ public class RecyclerView extends ViewGroup {
         scrollOffset = Math.max(0, Math.min(scrollOffset, position - end));
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
-            Rect o = itemOffsets(child);
             int childStart = starts[i] - scrollOffset;
+            int cross = crossStarts[i];
             if (horizontal) {
-                int top = getPaddingTop() + o.top;
-                child.layout(childStart, top, childStart + child.getMeasuredWidth(), top + child.getMeasuredHeight());
+                child.layout(childStart, cross, childStart + child.getMeasuredWidth(), cross + child.getMeasuredHeight());
             } else {
-                int left = getPaddingLeft() + o.left;
-                child.layout(left, childStart, left + child.getMeasuredWidth(), childStart + child.getMeasuredHeight());
+                child.layout(cross, childStart, cross + child.getMeasuredWidth(), childStart + child.getMeasuredHeight());
             }
         }
     }
