@@ -41,10 +41,14 @@ public class UnoActivityTest extends AppTest {
         return controller;
     }
 
-    /** The user's turn has begun: the hand is highlighted and no move is under way. */
+    /**
+     * The user's turn has begun: the hand is highlighted, no move is under way and no skip arrow
+     * is about to pass the turn on.
+     */
     private static boolean userTurn(UnoActivity game) {
         return !game.lock && !game.dialogPopup.isShowing()
                 && game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER
+                && (game.skipView.getParent() == null || game.skipView.isClickable())
                 && game.cartiUserListView.getBackground() != null
                 && shadowOf(game.cartiUserListView.getBackground()).getCreatedFromResId() == R.drawable.selected;
     }
@@ -107,7 +111,12 @@ public class UnoActivityTest extends AppTest {
         game.cartiUserAdapter.notifyDataSetChanged();
     }
 
-    private static void playTurn(UnoActivity game) throws Exception {
+    /** Lays the card on the pile, gives the user the hand and begins the user's turn again. */
+    private static void beginUserTurn(UnoActivity game, Carte top, Carte... hand) throws Exception {
+        game.joc.cartiCurente.add(top);
+        game.joc.setResetMod(false);
+        game.joc.setCuloareAleasa(Uno.CULOARE_NORMALA);
+        giveUser(game, hand);
         Method joaca = UnoActivity.class.getDeclaredMethod("joaca");
         joaca.setAccessible(true);
         joaca.invoke(game);
@@ -203,20 +212,21 @@ public class UnoActivityTest extends AppTest {
     public void userDrawsFromTheDeckAndMaySitOut() throws Exception {
         UnoActivity game = startGame().get();
         waitForUserTurn(game);
-        int hand = game.joc.getJucatorUser().getCartiInMana().size();
+        // a king on the pile and no card to take: a tap on the deck draws one card
+        while (game.joc.getCartiDeLuat() > 0) {
+            game.joc.iaCarteInMana();
+        }
+        beginUserTurn(game, card("k", Rule.COLOR_HEARTS), card("k", Rule.COLOR_SPADES), card("5", Rule.COLOR_CLUBS));
+        assertEquals(Uno.MOD_NORMAL, game.joc.getModJoc());
         game.deckImage.performClick();
         // the drawn card's flight takes the animation time, then the turn passes
         idle(500);
-        assertEquals(hand + 1, game.joc.getJucatorUser().getCartiInMana().size());
+        assertEquals(3, game.joc.getJucatorUser().getCartiInMana().size());
         assertNotEquals(game.joc.getJucatori().indexOf(game.joc.getJucatorUser()), game.joc.getIdJucatorCurent());
 
         waitForUserTurn(game);
         // an ace on the pile makes the next player sit out unless an ace is played on it
-        game.joc.cartiCurente.add(card("a", Rule.COLOR_HEARTS));
-        game.joc.setResetMod(false);
-        game.joc.setCuloareAleasa(Uno.CULOARE_NORMALA);
-        giveUser(game, card("a", Rule.COLOR_DIAMOND), card("k", Rule.COLOR_HEARTS));
-        playTurn(game);
+        beginUserTurn(game, card("a", Rule.COLOR_HEARTS), card("a", Rule.COLOR_DIAMOND), card("k", Rule.COLOR_HEARTS));
         assertEquals(Uno.MOD_AS, game.joc.getModJoc());
         assertTrue(cardView(game, 0).isEnabled());
         assertFalse(cardView(game, 1).isEnabled());
