@@ -1892,7 +1892,7 @@ public class UnoActivity extends Activity {
                         @Override
                         public void onAdDismissedFullScreenContent() {
                             super.onAdDismissedFullScreenContent();
-                            startActivity(new Intent(UnoActivity.this, MenuActivity.class));
+                            Settings.restartApp(UnoActivity.this);
                         }
 
                         @Override
@@ -1904,7 +1904,7 @@ public class UnoActivity extends Activity {
                     });
                     reclama.show(UnoActivity.this);
                 } else {
-                    startActivity(new Intent(UnoActivity.this, MenuActivity.class));
+                    Settings.restartApp(UnoActivity.this);
                 }
             }
         });

@@ -284,6 +284,8 @@ public class UnoActivityTest extends AppTest {
         game.dialogPopup.findViewById(R.id.buttonCancel).performClick();
         Intent menu = nextStarted(game);
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        // the menu already under the game comes back and the game screen closes
+        assertTrue((menu.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         assertNotNull(db().getTurnee().queryForId(new Settings(game).getLastTournamentID()));
     }
 }
