@@ -377,12 +377,13 @@ public class Settings {
 			return;
 		}
 		int step = getRateStep();
-		// After 15 or more counted calls, the dialog is shown and the 3-day wait restarts from
-		// now.
+		// After 15 or more counted calls, the dialog is shown, and the count and the 3-day wait
+		// start again from now.
 		if (step >= RATING_STEPS) {
 			setLastPromptTime(now);
 			showDialogRate();
 			setRateStep(0);
+			return;
 		}
 		step++;
 		setRateStep(step);

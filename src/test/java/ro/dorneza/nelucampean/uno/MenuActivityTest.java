@@ -111,6 +111,8 @@ public class MenuActivityTest extends AppTest {
         startMenu();
         Dialog rate = latestDialog();
         assertTrue(rate.isShowing());
+        // the count starts again as the dialog shows, even if Back closes it
+        assertEquals(0, preferences.getInt("key_rate_step", -1));
         rate.findViewById(R.id.buttonRateLater).performClick();
         assertFalse(rate.isShowing());
         assertEquals(0, preferences.getInt("key_rate_step", -1));
