@@ -38,6 +38,12 @@ public class MenuActivityTest extends AppTest {
         assertEquals("Tournaments", ((TextView) menu.findViewById(R.id.menu_tournaments)).getText().toString());
         assertEquals("Rules", ((TextView) menu.findViewById(R.id.menu_despre)).getText().toString());
         assertEquals("Statistics", ((TextView) menu.findViewById(R.id.menu_stats)).getText().toString());
+        // the entries end inside the screen, so that their words show whole
+        int screen = menu.findViewById(R.id.menu_layout).getWidth();
+        for (int id : new int[]{R.id.menu_incepe_joc, R.id.menu_tournaments, R.id.menu_despre, R.id.menu_stats}) {
+            View entry = menu.findViewById(id);
+            assertTrue(entry.getX() >= 0 && entry.getX() + entry.getWidth() <= screen);
+        }
         for (int id : new int[]{R.id.buttonSettings, R.id.buttonGetPremium, R.id.buttonAbout, R.id.buttonExit}) {
             assertEquals(View.VISIBLE, menu.findViewById(id).getVisibility());
         }
