@@ -111,8 +111,14 @@ public class UnoActivityTest extends AppTest {
         game.cartiUserAdapter.notifyDataSetChanged();
     }
 
-    /** Lays the card on the pile, gives the user the hand and begins the user's turn again. */
+    /**
+     * Lays the card on the pile with no card to take, gives the user the hand and begins the
+     * user's turn again.
+     */
     private static void beginUserTurn(UnoActivity game, Carte top, Carte... hand) throws Exception {
+        while (game.joc.getCartiDeLuat() > 0) {
+            game.joc.iaCarteInMana();
+        }
         game.joc.cartiCurente.add(top);
         game.joc.setResetMod(false);
         game.joc.setCuloareAleasa(Uno.CULOARE_NORMALA);
@@ -120,6 +126,18 @@ public class UnoActivityTest extends AppTest {
         Method joaca = UnoActivity.class.getDeclaredMethod("joaca");
         joaca.setAccessible(true);
         joaca.invoke(game);
+    }
+
+    /**
+     * Gives the player after the user (the user is the last of the four) the hand, so that a
+     * card it can play keeps the turn with the computers for a while after the user's move.
+     */
+    private static void giveNextPlayer(UnoActivity game, Carte... cards) {
+        ArrayList<Carte> hand = game.joc.getJucatori().get(game.joc.isReverse() ? 2 : 0).getCartiInMana();
+        hand.clear();
+        for (Carte carte : cards) {
+            hand.add(carte);
+        }
     }
 
     @Test
@@ -180,14 +198,14 @@ public class UnoActivityTest extends AppTest {
     public void userRaisesACardThenPlaysItAndPicksTheSuit() throws Exception {
         UnoActivity game = startGame().get();
         waitForUserTurn(game);
-        int pile = game.joc.cartiCurente.size();
         Carte seven = card("7", Rule.COLOR_SPADES);
         List<Carte> hand = new ArrayList<>();
         for (int i = 0; i < 9; i++) {
             hand.add(card("k", i % 4));
         }
         hand.add(seven);
-        giveUser(game, hand.toArray(new Carte[0]));
+        beginUserTurn(game, card("k", Rule.COLOR_HEARTS), hand.toArray(new Carte[0]));
+        int pile = game.joc.cartiCurente.size();
         // with ten cards they overlap by more than half: the first tap raises the card
         assertFalse(OverlapDecoration.directPlay);
         ImageView sevenView = cardView(game, 9);
@@ -213,10 +231,8 @@ public class UnoActivityTest extends AppTest {
         UnoActivity game = startGame().get();
         waitForUserTurn(game);
         // a king on the pile and no card to take: a tap on the deck draws one card
-        while (game.joc.getCartiDeLuat() > 0) {
-            game.joc.iaCarteInMana();
-        }
         beginUserTurn(game, card("k", Rule.COLOR_HEARTS), card("k", Rule.COLOR_SPADES), card("5", Rule.COLOR_CLUBS));
+        giveNextPlayer(game, card("k", Rule.COLOR_DIAMOND), card("5", Rule.COLOR_CLUBS), card("6", Rule.COLOR_CLUBS));
         assertEquals(Uno.MOD_NORMAL, game.joc.getModJoc());
         game.deckImage.performClick();
         // the drawn card's flight takes the animation time, then the turn passes
@@ -238,7 +254,7 @@ public class UnoActivityTest extends AppTest {
     }
 
     @Test
-    public void playedCardsPopupAndPause() {
+    public void playedCardsPopupAndPause() throws Exception {
         ActivityController<UnoActivity> controller = startGame();
         UnoActivity game = controller.get();
         idle(3000);
@@ -255,12 +271,11 @@ public class UnoActivityTest extends AppTest {
 
         // paused between two computer turns, once the user's move is done
         waitForUserTurn(game);
-        assertTrue(userPlays(game) || game.lock);
+        beginUserTurn(game, card("k", Rule.COLOR_HEARTS), card("k", Rule.COLOR_SPADES), card("5", Rule.COLOR_CLUBS));
+        giveNextPlayer(game, card("k", Rule.COLOR_DIAMOND), card("5", Rule.COLOR_CLUBS), card("6", Rule.COLOR_CLUBS));
+        assertTrue(userPlays(game));
         for (int i = 0; i < 100 && (game.lock || game.joc.getJucatorCurent().getTip() == Jucator.TIP_USER); i++) {
             idle(50);
-            if (game.dialogCulori != null && game.dialogCulori.isShowing()) {
-                game.dialogCulori.findViewById(R.id.colorFirst).performClick();
-            }
         }
         controller.pause().resume();
         PopupWindow paused = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
