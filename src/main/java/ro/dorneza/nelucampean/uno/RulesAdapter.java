@@ -37,8 +37,8 @@ public class RulesAdapter extends ArrayAdapter<Rule> {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			// The context must be an Activity, and the delete handler also casts it to
-			// RulesActivity.
+			// The context must be an Activity: the Rules screen or the players screen's rules
+			// dialog.
 			LayoutInflater inflate = ((Activity) context).getLayoutInflater();
 			convertView = inflate.inflate(resource, parent, false);
 		}
@@ -90,7 +90,8 @@ public class RulesAdapter extends ArrayAdapter<Rule> {
 						rules.remove(position);
 						notifyDataSetChanged();
 						dialog.dismiss();
-						((RulesActivity)context).validateRules((ArrayList<Rule>)rules);
+						// Only the Rules screen warns about a game left without a change rule.
+						if (context instanceof RulesActivity) ((RulesActivity)context).validateRules((ArrayList<Rule>)rules);
 					}
 				});
 				builder.create().show();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -110,6 +111,23 @@ public class ChoosePlayersActivityTest extends AppTest {
 
         choose.buttonOk.performClick();
         assertEquals(Rule.GAME_MACAO, db().getTurnee().queryForId(new Settings(choose).getLastTournamentID()).getGame());
+    }
+
+    @Test
+    public void addedRuleIsDeletedFromTheRulesDialog() {
+        db().getRules().create(new Rule(Rule.GAME_UNO, "5", Rule.COLOR_SPADES, Rule.TYPE_TAKE, 3));
+        ChoosePlayersActivity choose = start(ChoosePlayersActivity.class);
+        choose.textViewRules.performClick();
+        ListView list = choose.dialogRules.findViewById(R.id.listViewRules);
+        assertEquals(4, list.getAdapter().getCount());
+        list.getAdapter().getView(3, null, list).findViewById(R.id.buttonDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, db().getRulesForGame(Rule.GAME_UNO).size());
+
+        choose.buttonOk.performClick();
+        assertEquals(UnoActivity.class.getName(), nextStarted(choose).getComponent().getClassName());
     }
 
     @Test
