@@ -108,13 +108,14 @@ public class ChoosePlayersActivity extends Activity {
 		spinnerGame.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-				// A game whose rules lack a change rule can't be used. After the message the
-				// spinner moves one entry back, and that new selection comes back through this
-				// listener.
+				// A game whose rules lack a change rule can't be used and isn't saved. After the
+				// message the spinner moves one entry back (the first entry moves forward), and
+				// that new selection comes back through this listener.
 				boolean hasChangeRule = Settings.hasChangeRule((ArrayList<Rule>) getHelper().getRulesForGame(games.get(position).getType()));
 				if(!hasChangeRule) {
 					Settings.showSorry(ChoosePlayersActivity.this, R.string.error, getString(R.string.noChangeRulePresent));
-					spinnerGame.setSelection(position - 1);
+					spinnerGame.setSelection(position > 0 ? position - 1 : position + 1);
+					return;
 				}
 				settings.setCurrentGameTypeID(games.get(position).getType());
 			}
@@ -316,6 +317,15 @@ public class ChoosePlayersActivity extends Activity {
 			dialogPopup.dismiss();
 		}
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (dbHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dbHelper = null;
+		}
 	}
 
 	/**

@@ -150,6 +150,7 @@ public class Settings {
 	
 	public void setCurrentGameTypeID(int id){
 		editor.putInt(res.getString(R.string.keyCurrentGameTypeID), id);
+		editor.apply();
 	}
 	
 	public void setCurrentPlayers(ArrayList<Jucator> players){

@@ -102,6 +102,8 @@ public class ChoosePlayersActivityTest extends AppTest {
         ChoosePlayersActivity choose = start(ChoosePlayersActivity.class);
         choose.spinnerGame.setSelection(1);
         idle(100);
+        // the screen opens on the game chosen last
+        assertEquals(1, start(ChoosePlayersActivity.class).spinnerGame.getSelectedItemPosition());
         choose.textViewRules.performClick();
         Dialog rules = choose.dialogRules;
         assertEquals("Rules for Macao", ((TextView) rules.findViewById(R.id.textViewRules)).getText().toString());
@@ -144,5 +146,17 @@ public class ChoosePlayersActivityTest extends AppTest {
         assertEquals(2, choose.spinnerGame.getSelectedItemPosition());
         choose.buttonOk.performClick();
         assertEquals(Rule.GAME_CRAZY_EIGHTS, db().getTurnee().queryForId(new Settings(choose).getLastTournamentID()).getGame());
+
+        // the first game has no entry before it: the screen moves on to the second
+        for (Rule rule : db().getRulesForGame(Rule.GAME_UNO)) {
+            if (rule.getType() == Rule.TYPE_CHANGE) {
+                db().getRules().delete(rule);
+            }
+        }
+        choose = start(ChoosePlayersActivity.class);
+        choose.spinnerGame.setSelection(0);
+        idle(100);
+        assertEquals(1, choose.spinnerGame.getSelectedItemPosition());
+        assertEquals(Rule.GAME_MACAO, new Settings(choose).getCurrentGameTypeID());
     }
 }
