@@ -127,12 +127,16 @@ public class RulesActivity extends Activity {
         final LinearLayout layoutOptional = dialog.findViewById(R.id.layoutOptional);
         String[] facesList = getResources().getStringArray(R.array.pokerFaces);
         List<String> faces = new ArrayList<>(Arrays.asList(facesList));
-        // Faces that already have an any-color rule leave no free color, so they are dropped.
-        // Stored faces are lowercase, while the face array is matched in uppercase.
+        // Faces that already have an any-color rule, or a rule for each of their colors, leave no
+        // free color, so they are dropped. Stored faces are lowercase, while the face array is
+        // matched in uppercase.
         for (Rule rule1 : rules) {
             if (rule1.getColor() == Rule.COLOR_ANY) {
                 faces.remove(rule1.getFace().toUpperCase());
             }
+        }
+        for (String face : facesList) {
+            if (getFilteredColors(face.toLowerCase()).isEmpty()) faces.remove(face);
         }
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, faces);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -272,6 +276,15 @@ public class RulesActivity extends Activity {
         return colors;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dbHelper != null) {
+            OpenHelperManager.releaseHelper();
+            dbHelper = null;
+        }
+    }
 
     /**
      * Created lazily on first use and reused afterwards.

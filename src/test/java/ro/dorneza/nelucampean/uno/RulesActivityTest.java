@@ -76,11 +76,10 @@ public class RulesActivityTest extends AppTest {
         Spinner colours = dialog.findViewById(R.id.spinnerColor);
         Spinner actions = dialog.findViewById(R.id.spinnerAction);
         List<Object> faceItems = items(faces.getAdapter());
-        // Macao's 2, 3, 4 and ace rules hold every suit
-        assertEquals(10, faceItems.size());
+        // Macao's 2, 3, 4 and ace rules hold every suit, and its joker rules both joker suits
+        assertEquals(9, faceItems.size());
         assertFalse(faceItems.contains("A") || faceItems.contains("2") || faceItems.contains("3") || faceItems.contains("4"));
-        select(faces, "JOKER");
-        assertEquals(0, colours.getAdapter().getCount());
+        assertFalse(faceItems.contains("JOKER"));
         select(faces, "5");
         assertEquals(5, colours.getAdapter().getCount());
 
