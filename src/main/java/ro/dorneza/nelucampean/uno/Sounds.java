@@ -69,4 +69,8 @@ public class Sounds {
         // Left and right get the same volume; priority 1, no loop, normal rate.
         soundPool.play(sound, volume, volume, 1, 0, 1f);
     }
+
+    public void release() {
+        soundPool.release();
+    }
 }

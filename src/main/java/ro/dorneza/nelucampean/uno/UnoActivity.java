@@ -317,10 +317,12 @@ public class UnoActivity extends Activity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // Called when fullscreen content failed to show.
+                                // Called when fullscreen content failed to show. The game goes
+                                // on as it does after a dismissed ad.
                                 Log.e(TAG, "Ad failed to show fullscreen content.");
                                 reclama = null;
                                 loadReclama();
+                                chooseContinue(isTournamentOver());
                             }
 
                             @Override
@@ -732,6 +734,8 @@ public class UnoActivity extends Activity {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
+                        // A card that lands after the screen was left shows no dialog.
+                        if (isFinishing()) return;
                         lock = false;
 
                         recycleBitmap(imageViewCarteData);
@@ -1384,6 +1388,8 @@ public class UnoActivity extends Activity {
      * the next player is scheduled.
      */
     public void advancePlay() {
+        // A move that ends after the screen was left goes no further.
+        if (isFinishing()) return;
         joc.getJucatorCurent().getStareUNO();
 
 
@@ -1896,6 +1902,11 @@ public class UnoActivity extends Activity {
                         }
 
                         @Override
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
+                            Settings.restartApp(UnoActivity.this);
+                        }
+
+                        @Override
                         public void onAdShowedFullScreenContent() {
                             super.onAdShowedFullScreenContent();
                             cartiUserListView.announceForAccessibility(getString(R.string.adIsShowing));
@@ -2017,6 +2028,18 @@ public class UnoActivity extends Activity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Turns and sounds still posted are dropped with the screen.
+        mHandler.removeCallbacksAndMessages(null);
+        sounds.release();
+        if (dbHelper != null) {
+            OpenHelperManager.releaseHelper();
+            dbHelper = null;
+        }
+    }
+
     /**
      * Returns 0 when the platform has no status_bar_height resource.
      */
@@ -2075,7 +2098,7 @@ public class UnoActivity extends Activity {
 
 
         imageView.setImageBitmap(bgBmp);
-        imageView.setContentDescription(String.format(getString(R.string.player_X_cards), joc.getJucatorCurent().getNume(), nrCarti));
+        imageView.setContentDescription(String.format(getString(R.string.player_X_cards), joc.jucatori.get(avatarViews.indexOf(imageView)).getNume(), nrCarti));
         imageView.invalidate();
 
     }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -148,6 +149,10 @@ public class UnoActivityTest extends AppTest {
         }
         assertEquals(52 - 4 * 5 - 1, game.joc.getDeck().size());
         assertEquals(1, game.joc.cartiCurente.size());
+        for (int i = 0; i < 3; i++) {
+            assertEquals(game.getString(R.string.player_X_cards, game.joc.getJucatori().get(i).getNume(), 5),
+                    game.avatarViews.get(i).getContentDescription().toString());
+        }
         int idTurneu = new Settings(game).getLastTournamentID();
         int firstPlayer = db().getTurnee().queryForId(idTurneu).getFirstPlayer();
         assertEquals(firstPlayer, game.joc.getIdJucatorCurent());
@@ -289,6 +294,40 @@ public class UnoActivityTest extends AppTest {
         assertFalse(paused.isShowing());
         idle(5000);
         assertTrue(game.joc.getCounter() > played || game.joc.getIdJucatorCurent() != current);
+    }
+
+    @Test
+    public void leavingTheGameDuringAMoveStopsThePlay() throws Exception {
+        ChoosePlayersActivity choose = start(ChoosePlayersActivity.class);
+        choose.recyclerView.getChildAt(1).findViewById(R.id.delete).performClick();
+        choose.recyclerView.getChildAt(0).findViewById(R.id.delete).performClick();
+        choose.buttonOk.performClick();
+        ActivityController<UnoActivity> controller = Robolectric.buildActivity(UnoActivity.class, nextStarted(choose)).setup();
+        UnoActivity game = controller.get();
+        waitForUserTurn(game);
+        beginUserTurn(game, card("k", Rule.COLOR_HEARTS), card("k", Rule.COLOR_SPADES), card("5", Rule.COLOR_CLUBS));
+        giveNextPlayer(game, card("k", Rule.COLOR_DIAMOND));
+        assertTrue(userPlays(game));
+        // the other player's last card, which would end the round, is on its way to the pile
+        while (game.avatarTop.getVisibility() == View.VISIBLE) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        game.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(3000);
+        assertFalse(game.dialogPopup.isShowing());
+
+        // the same round opened again, and left while the user's last card is on its way
+        controller = Robolectric.buildActivity(UnoActivity.class).setup();
+        game = controller.get();
+        waitForUserTurn(game);
+        beginUserTurn(game, card("k", Rule.COLOR_HEARTS), card("k", Rule.COLOR_SPADES));
+        assertTrue(userPlays(game));
+        game.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(3000);
+        assertFalse(game.progressDialog.isShowing());
+        assertFalse(game.dialogPopup.isShowing());
     }
 
     @Test
