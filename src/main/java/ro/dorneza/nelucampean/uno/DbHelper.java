@@ -149,7 +149,7 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
 	public Jucator getPlayerUser() {
 		// type 2 marks the user's own player
-		for (Jucator jucator : getJucatori()) {
+		for (Jucator jucator : getJucatori().queryForAll()) {
 			// The first match wins; returns null when no player has type 2.
 			if(jucator.getTip() == 2) {
 				return jucator;

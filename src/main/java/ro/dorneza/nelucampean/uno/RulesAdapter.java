@@ -87,6 +87,8 @@ public class RulesAdapter extends ArrayAdapter<Rule> {
 						// Validation then sees only the remaining rules, so the constructor list
 						// must be an ArrayList.
 						getHelper().getRules().delete(rule);
+						OpenHelperManager.releaseHelper();
+						dbHelper = null;
 						rules.remove(position);
 						notifyDataSetChanged();
 						dialog.dismiss();
@@ -102,7 +104,7 @@ public class RulesAdapter extends ArrayAdapter<Rule> {
 	}
 
 	/**
-	 * The helper is created lazily on the first delete and reused after that.
+	 * The helper is fetched for a delete and released after it.
 	 */
 	private DbHelper getHelper() {
 		if (dbHelper == null) {

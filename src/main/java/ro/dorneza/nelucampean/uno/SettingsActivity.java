@@ -152,6 +152,12 @@ public class SettingsActivity extends PreferenceActivity {
         }
 
         @Override
+        public void onDestroy() {
+            getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
+            super.onDestroy();
+        }
+
+        @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
             // Only the name key is handled here; each list preference updates its summary in its
             // own change listener. A reset clears every key and comes here with a null key.

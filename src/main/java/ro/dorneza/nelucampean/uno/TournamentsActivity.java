@@ -128,6 +128,15 @@ public class TournamentsActivity
         super.onStart();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (dbHelper != null) {
+            OpenHelperManager.releaseHelper();
+            dbHelper = null;
+        }
+    }
+
     /**
      * The helper is obtained on first use and then reused from the field.
      */
