@@ -333,6 +333,10 @@ public class UnoActivityTest extends AppTest {
     @Test
     public void roundEndOffersTheMenu() {
         UnoActivity game = startGame().get();
+        // a limit no single round reaches, so the tournament goes on after this round
+        Turneu turneu = db().getTurnee().queryForId(new Settings(game).getLastTournamentID());
+        turneu.setLungime(100000);
+        db().getTurnee().update(turneu);
         playRound(game);
         assertNull(game.reclama);
         game.dialogPopup.findViewById(R.id.buttonCancel).performClick();
