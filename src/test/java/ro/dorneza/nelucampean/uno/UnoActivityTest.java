@@ -130,11 +130,12 @@ public class UnoActivityTest extends AppTest {
     }
 
     /**
-     * Gives the player after the user (the user is the last of the four) the hand, so that a
-     * card it can play keeps the turn with the computers for a while after the user's move.
+     * Gives the player after the user (the user is the last player) the hand, so that a card it
+     * can play keeps the turn with the computers for a while after the user's move.
      */
     private static void giveNextPlayer(UnoActivity game, Carte... cards) {
-        ArrayList<Carte> hand = game.joc.getJucatori().get(game.joc.isReverse() ? 2 : 0).getCartiInMana();
+        int players = game.joc.getJucatori().size();
+        ArrayList<Carte> hand = game.joc.getJucatori().get(game.joc.isReverse() ? players - 2 : 0).getCartiInMana();
         hand.clear();
         for (Carte carte : cards) {
             hand.add(carte);
