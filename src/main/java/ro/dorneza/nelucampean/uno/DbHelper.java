@@ -148,10 +148,9 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	public Jucator getPlayerUser() {
-		// type 2 marks the user's own player
 		for (Jucator jucator : getJucatori().queryForAll()) {
-			// The first match wins; returns null when no player has type 2.
-			if(jucator.getTip() == 2) {
+			// The first match wins; returns null when no player is TIP_USER.
+			if(jucator.getTip() == Jucator.TIP_USER) {
 				return jucator;
 			}
 		}

@@ -35,7 +35,7 @@ public class Joc {
     public void addJucator(Jucator jucator) {
         // The index is read before the add, so it is the new player's position in jucatori.
         // getJucatorUser relies on it.
-        if (jucator.getTip() == 2)
+        if (jucator.getTip() == Jucator.TIP_USER)
             this.jucatorFizic = jucatori.size();
         this.jucatori.add(jucator);
     }

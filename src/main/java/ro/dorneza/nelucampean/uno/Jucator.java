@@ -10,9 +10,6 @@ import java.util.ArrayList;
 @DatabaseTable(tableName = "jucatori")
 public class Jucator {
 
-    /**
-     * Other code compares tip against these codes; Joc.addJucator tests for 2, which is TIP_USER.
-     */
     public static final int TIP_COMPUTER = 1;
     public static final int TIP_USER = 2;
     public static final int NIVEL_INCEPATOR = 1;

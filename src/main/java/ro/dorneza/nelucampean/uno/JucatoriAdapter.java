@@ -56,19 +56,19 @@ public class JucatoriAdapter extends RecyclerView.Adapter<JucatoriAdapter.ViewHo
 
         holder.name.setText(jucator.getNume());
 
-        // Level 2 shows 3 stars and level 3 shows 5. Any other value shows 1 star.
-        int nivel = jucator.getNivel() == 2 ? R.drawable.stars3 : R.drawable.stars1;
-        nivel = jucator.getNivel() == 3 ? R.drawable.stars5 : nivel;
+        // A medium level shows 3 stars and an advanced one 5. Any other value shows 1 star.
+        int nivel = jucator.getNivel() == Jucator.NIVEL_MEDIU ? R.drawable.stars3 : R.drawable.stars1;
+        nivel = jucator.getNivel() == Jucator.NIVEL_AVANSAT ? R.drawable.stars5 : nivel;
         holder.level.setImageResource(nivel);
-        // Only levels 1 to 3 set a spoken description.
+        // Only the three known levels set a spoken description.
         switch (jucator.getNivel()){
-            case 1:
+            case Jucator.NIVEL_INCEPATOR:
                 holder.level.setContentDescription(context.getString(R.string.levelBeginner));
                 break;
-            case 2:
+            case Jucator.NIVEL_MEDIU:
                 holder.level.setContentDescription(context.getString(R.string.levelIntermediate));
                 break;
-            case 3:
+            case Jucator.NIVEL_AVANSAT:
                 holder.level.setContentDescription(context.getString(R.string.levelAdvanced));
                 break;
         }

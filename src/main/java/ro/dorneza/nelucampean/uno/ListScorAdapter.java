@@ -49,19 +49,19 @@ public class ListScorAdapter extends RecyclerView.Adapter<ListScorAdapter.ViewHo
 
         holder.name.setText(jucator.getNume());
 
-        // Same level-to-stars mapping as the player list: 2 gives 3 stars, 3 gives 5, anything
-        // else 1.
-        int nivel = jucator.getNivel() == 2 ? R.drawable.stars3 : R.drawable.stars1;
-        nivel = jucator.getNivel() == 3 ? R.drawable.stars5 : nivel;
+        // Same level-to-stars mapping as the player list: medium gives 3 stars, advanced 5,
+        // anything else 1.
+        int nivel = jucator.getNivel() == Jucator.NIVEL_MEDIU ? R.drawable.stars3 : R.drawable.stars1;
+        nivel = jucator.getNivel() == Jucator.NIVEL_AVANSAT ? R.drawable.stars5 : nivel;
         holder.level.setImageResource(nivel);
         switch (jucator.getNivel()){
-            case 1:
+            case Jucator.NIVEL_INCEPATOR:
                 holder.level.setContentDescription(context.getString(R.string.levelBeginner));
                 break;
-            case 2:
+            case Jucator.NIVEL_MEDIU:
                 holder.level.setContentDescription(context.getString(R.string.levelIntermediate));
                 break;
-            case 3:
+            case Jucator.NIVEL_AVANSAT:
                 holder.level.setContentDescription(context.getString(R.string.levelAdvanced));
                 break;
         }

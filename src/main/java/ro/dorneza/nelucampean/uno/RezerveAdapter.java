@@ -50,24 +50,24 @@ public class RezerveAdapter extends RecyclerView.Adapter<RezerveAdapter.ViewHold
         Jucator jucator = jucatori.get(position);
         viewHolder.icon.setImageResource(getImageId(jucator.getIcon()));
         viewHolder.name.setText(jucator.getNume());
-        // Maps level to stars: 2 gives stars3, 3 gives stars5, and any other value, including 1,
-        // gives stars1.
-        int resourceId = (jucator.getNivel()==2) ? R.drawable.stars3 : R.drawable.stars1;
-        resourceId = (jucator.getNivel()==3) ? R.drawable.stars5 : resourceId;
+        // Maps level to stars: medium gives stars3, advanced gives stars5, and any other value,
+        // beginner included, gives stars1.
+        int resourceId = (jucator.getNivel()==Jucator.NIVEL_MEDIU) ? R.drawable.stars3 : R.drawable.stars1;
+        resourceId = (jucator.getNivel()==Jucator.NIVEL_AVANSAT) ? R.drawable.stars5 : resourceId;
         viewHolder.level.setImageResource(resourceId);
 
-        // The spoken description is set only for levels 1 to 3. Any other level leaves the
-        // description the view already had.
+        // The spoken description is set only for the three known levels. Any other level leaves
+        // the description the view already had.
         switch (jucator.getNivel()) {
-            case 1:
+            case Jucator.NIVEL_INCEPATOR:
                 viewHolder.level.setContentDescription(context.getString(R.string
                         .levelBeginner));
                 break;
-            case 2:
+            case Jucator.NIVEL_MEDIU:
                 viewHolder.level.setContentDescription(context.getString(R.string
                         .levelIntermediate));
                 break;
-            case 3:
+            case Jucator.NIVEL_AVANSAT:
                 viewHolder.level.setContentDescription(context.getString(R.string
                         .levelAdvanced));
                 break;

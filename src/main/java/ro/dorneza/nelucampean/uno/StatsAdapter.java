@@ -72,13 +72,13 @@ public class StatsAdapter extends BaseAdapter {
         icon.setImageResource(getImageId(jucator.getIcon()));
         name.setText(jucator.getNume());
 
-        // Level 2 shows three stars and level 3 shows five. Any other level, including 1, shows
-        // one.
+        // A medium level shows three stars and an advanced one five. Any other level, beginner
+        // included, shows one.
         int levelImageId = R.drawable.stars1;
-        if (jucator.getNivel() == 2) {
+        if (jucator.getNivel() == Jucator.NIVEL_MEDIU) {
             levelImageId = R.drawable.stars3;
         }
-        if (jucator.getNivel() == 3) {
+        if (jucator.getNivel() == Jucator.NIVEL_AVANSAT) {
             levelImageId = R.drawable.stars5;
         }
         level.setImageResource(levelImageId);

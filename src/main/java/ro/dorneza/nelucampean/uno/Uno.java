@@ -90,13 +90,13 @@ public class Uno extends Joc {
     }
 
     /**
-     * A player counts as active when state is 6 or more; play goes on while at least two are
+     * A player counts as active from STARE_IN_JOC on; play goes on while at least two are
      * active.
      */
     public boolean maiAvemDeJucat() {
         int numberOfActivePlayers = 0;
         for (Jucator jucator : jucatori) {
-            if (jucator.getStare() >= 6) {
+            if (jucator.getStare() >= Jucator.STARE_IN_JOC) {
                 numberOfActivePlayers++;
             }
         }
@@ -370,8 +370,8 @@ public class Uno extends Joc {
     private int countJucatoriActivi() {
         int noJucatori = 0;
         for (Jucator jucator : jucatori) {
-            // Only states 6 and 7 count here.
-            if (jucator.getStare() == 6 || jucator.getStare() == 7) {
+            // Only players still in the game or with one card left count here.
+            if (jucator.getStare() == Jucator.STARE_IN_JOC || jucator.getStare() == Jucator.STARE_UNA_RAMASA) {
                 noJucatori++;
             }
         }

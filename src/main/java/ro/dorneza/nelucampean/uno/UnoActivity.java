@@ -201,7 +201,7 @@ public class UnoActivity extends Activity {
         deckImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (joc != null && joc.getJucatorCurent().getTip() == 2) {
+                if (joc != null && joc.getJucatorCurent().getTip() == Jucator.TIP_USER) {
                     pickACard(joc.getJucatorCurent());
                     cartiUserAdapter.notifyDataSetChanged();
                 }
@@ -380,7 +380,7 @@ public class UnoActivity extends Activity {
         if (gamePaused && joc != null && gameStarted) {
             // On the user's turn nothing is scheduled anyway, so the flag is simply cleared.
             // Otherwise the pause popup waits for the user.
-            if (joc.getJucatorCurent().getTip() == 2) {
+            if (joc.getJucatorCurent().getTip() == Jucator.TIP_USER) {
                 gamePaused = false;
             } else {
                 arataDialogPauza();
@@ -626,12 +626,12 @@ public class UnoActivity extends Activity {
 
     /**
      * Plays the user's card that the tapped view stands for. It refuses while an animation holds
-     * lock, when it is not a type 2 player's turn, or when the view's position tag is negative.
+     * lock, when it is not the user's turn, or when the view's position tag is negative.
      */
     private void puneCarteJos(final View view) {
         if (lock) return;
 
-        if (joc.getJucatorCurent().getTip() != 2) {
+        if (joc.getJucatorCurent().getTip() != Jucator.TIP_USER) {
             sounds.play(Sounds.ERROR);
             return;
         }
@@ -679,12 +679,12 @@ public class UnoActivity extends Activity {
         // The UNO state is read after the card has been removed from the hand.
         int stareJucator = jucator.getStareUNO();
 
-        if (stareJucator == 7) {
+        if (stareJucator == Jucator.STARE_UNA_RAMASA) {
             arataMesaj(cartiUserListView, res.getString(R.string.last));
             sounds.play(Sounds.LAST_ONE);
         }
 
-        if (stareJucator == 5) {
+        if (stareJucator == Jucator.STARE_CASTIGAT) {
             arataMesaj(cartiUserListView, res.getString(R.string.wonTaunt));
             joc.calcScore(jucator);
         }
@@ -959,7 +959,7 @@ public class UnoActivity extends Activity {
                         lock = false;
                         mainContent.removeView(noulView);
                         joc.iaCarteInMana();
-                        if (jucator.getTip() == 2) {
+                        if (jucator.getTip() == Jucator.TIP_USER) {
                             resetDistances(jucator.getCartiInMana().size());
                         } else {
                             drawCardsBitmap(jucator.getCartiInMana().size(), (ImageView) userView);
@@ -1120,8 +1120,8 @@ public class UnoActivity extends Activity {
 
         // Players in these states lose their turn at once, and the loop goes straight on to the
         // next player.
-        if (starejucator == 3 ||
-                jucator.getStare() == 5) {
+        if (starejucator == Jucator.STARE_RETRAS ||
+                jucator.getStare() == Jucator.STARE_CASTIGAT) {
             joc.urmatorulJucator();
             joaca();
         } else {
@@ -1142,10 +1142,10 @@ public class UnoActivity extends Activity {
                 mod = joc.getModJoc();
 
 
-                cartiUserAdapter.setPlaying(jucator.getTip() == 2);
+                cartiUserAdapter.setPlaying(jucator.getTip() == Jucator.TIP_USER);
                 // On the user's turn the loop stops here and schedules nothing. Play resumes from
                 // a card tap, a deck tap or the skip arrow.
-                if (jucator.getTip() == 2) {
+                if (jucator.getTip() == Jucator.TIP_USER) {
                     joc.getCartiNotate()
                     ;
                     cartiUserAdapter.notifyDataSetChanged();
@@ -1171,7 +1171,7 @@ public class UnoActivity extends Activity {
 
                     return;
                 } else {
-                    // Only players of type 1 get the card animation, which in turn puts the card
+                    // Only computer players get the card animation, which in turn puts the card
                     // down and advances play.
                     Carte carte = joc.alegeCarte();
                     if (carte != null) {
@@ -1180,7 +1180,7 @@ public class UnoActivity extends Activity {
                             sounds.play(Sounds.CHOOSE_COLOR);
                         }
 
-                        if (jucator.getTip() == 1) {
+                        if (jucator.getTip() == Jucator.TIP_COMPUTER) {
                             createCardImage(carte);
                         }
                     } else {
@@ -1406,7 +1406,7 @@ public class UnoActivity extends Activity {
 
         joc.urmatorulJucator();
 
-        cartiUserAdapter.setPlaying(joc.getJucatorCurent().getTip() == 2);
+        cartiUserAdapter.setPlaying(joc.getJucatorCurent().getTip() == Jucator.TIP_USER);
 
         // The next turn is posted rather than called, giving a pause of gameSpeed ms. In mode 2121
         // gameSpeed is 3, so the remaining turns finish almost at once behind the progress dialog.
