@@ -49,36 +49,36 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 			RuntimeExceptionDao<Game, Integer> databaseHelper = this.getGamesDao();
 			// These type values must match the cases in Game.getName; any other type gets an empty
 			// name.
-			databaseHelper.create(new Game(res, 1));
-			databaseHelper.create(new Game(res, 2));
-			databaseHelper.create(new Game(res, 3));
-			databaseHelper.create(new Game(res, 100));
+			databaseHelper.create(new Game(res, Rule.GAME_UNO));
+			databaseHelper.create(new Game(res, Rule.GAME_MACAO));
+			databaseHelper.create(new Game(res, Rule.GAME_CRAZY_EIGHTS));
+			databaseHelper.create(new Game(res, Rule.GAME_CUSTOM));
 			Log.d(Jucator.class.getName(), "Adding default players");
 			RuntimeExceptionDao<Jucator, Integer> jucatoriDatabaseHelper = this.getJucatori();
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName1), "avatar_m1", 1, 1));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName2), "avatar_f1", 1, 1));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName3), "avatar_m2", 1, 2));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName4), "avatar_f2", 1, 2));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName5), "avatar_m3", 1, 3));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName6), "avatar_f3", 1, 3));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName1), "avatar_m1", Jucator.TIP_COMPUTER, Jucator.NIVEL_INCEPATOR));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName2), "avatar_f1", Jucator.TIP_COMPUTER, Jucator.NIVEL_INCEPATOR));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName3), "avatar_m2", Jucator.TIP_COMPUTER, Jucator.NIVEL_MEDIU));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName4), "avatar_f2", Jucator.TIP_COMPUTER, Jucator.NIVEL_MEDIU));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName5), "avatar_m3", Jucator.TIP_COMPUTER, Jucator.NIVEL_AVANSAT));
+			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName6), "avatar_f3", Jucator.TIP_COMPUTER, Jucator.NIVEL_AVANSAT));
 			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerNameUser), "avatar_user",
-						2, 3));
+						Jucator.TIP_USER, Jucator.NIVEL_AVANSAT));
 			Log.d(Rule.class.getName(), "Adding Uno rules");
 			RuntimeExceptionDao<Rule, Integer> rulesDatabaseHelper = this.getRules();
-			rulesDatabaseHelper.create(new Rule(1, "a", -1, 4, true));
-			rulesDatabaseHelper.create(new Rule(1, "7", -1, 1, true));
-			rulesDatabaseHelper.create(new Rule(1, "2", -1, 2, 2, true));
-			rulesDatabaseHelper.create(new Rule(2, "a", -1, 1, true));
-			rulesDatabaseHelper.create(new Rule(2, "2", -1, 2, 2, true));
-			rulesDatabaseHelper.create(new Rule(2, "3", -1, 2, 3, true));
-			rulesDatabaseHelper.create(new Rule(2, "4", -1, 4, true));
-			rulesDatabaseHelper.create(new Rule(2, "joker", 3, 2, 5, true));
-			rulesDatabaseHelper.create(new Rule(2, "joker", 2, 2, 10, true));
-			rulesDatabaseHelper.create(new Rule(3, "8", -1, 1, true));
-			rulesDatabaseHelper.create(new Rule(3, "q", -1, 4, true));
-			rulesDatabaseHelper.create(new Rule(3, "a", -1, 8, true));
-			rulesDatabaseHelper.create(new Rule(3, "2", -1, 2, 2, true));
-			rulesDatabaseHelper.create(new Rule(100, "7", -1, 1, false));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_UNO, "a", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_UNO, "7", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_UNO, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "a", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "3", Rule.COLOR_ANY, Rule.TYPE_TAKE, 3, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "4", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "joker", Rule.COLOR_HEARTS, Rule.TYPE_TAKE, 5, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "joker", Rule.COLOR_SPADES, Rule.TYPE_TAKE, 10, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "8", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "q", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "a", Rule.COLOR_ANY, Rule.TYPE_REVERSE, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
+			rulesDatabaseHelper.create(new Rule(Rule.GAME_CUSTOM, "7", Rule.COLOR_ANY, Rule.TYPE_CHANGE, false));
 		} catch(SQLException e) {
 			Log.e(DbHelper.class.getName(), "Can't create databases", e);
 			// onCreate can't throw SQLException, so it is wrapped to keep the failure from being

@@ -42,13 +42,13 @@ public class Game {
 
 	public String getName() {
 		switch (type) {
-			case 1:
+			case Rule.GAME_UNO:
 				return resources.getString(R.string.gameUno);
-			case 2:
+			case Rule.GAME_MACAO:
 				return resources.getString(R.string.gameMacao);
-			case 3:
+			case Rule.GAME_CRAZY_EIGHTS:
 				return resources.getString(R.string.gameCrazyEights);
-			case 100:
+			case Rule.GAME_CUSTOM:
 				return resources.getString(R.string.gameCustom);
 			// Unknown types show as an empty name.
 			default: return "";

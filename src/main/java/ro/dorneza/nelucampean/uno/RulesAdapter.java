@@ -53,7 +53,7 @@ public class RulesAdapter extends ArrayAdapter<Rule> {
 		ivDelete.setContentDescription(context.getString(R.string.deleteRule));
 		tvFata.setText(rule.getFace());
 		// regulile de tip 2 au un parametru suplimentar in text
-		if(rule.getType() == 2){
+		if(rule.getType() == Rule.TYPE_TAKE){
 			tvRegula.setText(String.format(rule.getTypeString(context), rule.getExtra()));
 		} else {
 			tvRegula.setText(rule.getTypeString(context));

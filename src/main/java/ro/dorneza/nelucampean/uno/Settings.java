@@ -145,7 +145,7 @@ public class Settings {
 	}
 	
 	public int getCurrentGameTypeID(){
-		return preferences.getInt(res.getString(R.string.keyCurrentGameTypeID), 1);
+		return preferences.getInt(res.getString(R.string.keyCurrentGameTypeID), Rule.GAME_UNO);
 	}
 	
 	public void setCurrentGameTypeID(int id){
@@ -441,11 +441,11 @@ public class Settings {
 	}
 	
 	/**
-	 * Returns true as soon as any rule has type 1; an empty list returns false.
+	 * Returns true as soon as any rule is a change rule; an empty list returns false.
 	 */
 	public static boolean hasChangeRule(ArrayList<Rule> ruleList){
 		for(Rule rule:ruleList){
-			if(rule.getType() == 1){
+			if(rule.getType() == Rule.TYPE_CHANGE){
 				return true;
 			}
 		}

@@ -119,13 +119,13 @@ public class Uno extends Joc {
         } else {
             int ruleType = getRuleType(carteCeruta);
             switch (ruleType) {
-                case 2:
+                case Rule.TYPE_TAKE:
                     this.modJoc = MOD_DOIAR;
                     break;
-                case 1:
+                case Rule.TYPE_CHANGE:
                     this.modJoc = MOD_SEPTAR;
                     break;
-                case 4:
+                case Rule.TYPE_SKIP:
                     this.modJoc = MOD_AS;
                     break;
                 default:
@@ -150,11 +150,11 @@ public class Uno extends Joc {
         }
 
         // The suit is open to choice, so every card is scored by how many cards of its suit are in
-        // the hand. The card itself is counted if held, e.g. 3 hearts gives 12. For levels above 1
-        // a type 1 card loses 5, and a result below 1 becomes 5.
+        // the hand. The card itself is counted if held, e.g. 3 hearts gives 12. Above the beginner
+        // level a change card loses 5, and a result below 1 becomes 5.
         if (culoareAleasa == CULOARE_LA_ALEGERE) {
             nota = 4 * countCuloare(carte);
-            if (getNivelJucator() > 1 && ruleType == 1) {
+            if (getNivelJucator() > Jucator.NIVEL_INCEPATOR && ruleType == Rule.TYPE_CHANGE) {
                 nota -= 5;
                 if (nota < 1) nota = 5;
             }
@@ -162,19 +162,19 @@ public class Uno extends Joc {
             return;
         }
 
-        // Values 0 to 3 are a suit that must be followed; only that suit or a type 1 card scores
-        // above 0.
+        // A suit id (0 to 3) is a suit that must be followed; only that suit or a change card
+        // scores above 0.
         if (culoareAleasa > CULOARE_NORMALA) {
             if (carte.getIdCuloare() == culoareAleasa) {
                 carte.setNota(10);
-                if (ruleType == 1) {
-                    if (getNivelJucator() == 1) nota = 10;
+                if (ruleType == Rule.TYPE_CHANGE) {
+                    if (getNivelJucator() == Jucator.NIVEL_INCEPATOR) nota = 10;
                     else nota = 5;
                     carte.setNota(nota);
                 }
                 return;
             }
-            if (ruleType == 1) {
+            if (ruleType == Rule.TYPE_CHANGE) {
                 carte.setNota(5);
             } else {
                 carte.setNota(0);
@@ -186,37 +186,37 @@ public class Uno extends Joc {
             case MOD_SEPTAR:
                 if (carte.getIdCuloare() == culoareAleasa) {
                     nota = 15;
-                    if (ruleType == 1) {
-                        if (getNivelJucator() == 1) nota = 13;
+                    if (ruleType == Rule.TYPE_CHANGE) {
+                        if (getNivelJucator() == Jucator.NIVEL_INCEPATOR) nota = 13;
                         else nota = 5;
                     }
                 } else {
-                    if (ruleType == 1) {
+                    if (ruleType == Rule.TYPE_CHANGE) {
                         nota = 10;
                     }
                 }
                 break;
             case MOD_AS:
-                if (ruleType == 4) {
-                    if (getNivelJucator() == 1) nota = 3;
+                if (ruleType == Rule.TYPE_SKIP) {
+                    if (getNivelJucator() == Jucator.NIVEL_INCEPATOR) nota = 3;
                     else nota = 10;
                 }
                 break;
             case MOD_DOIAR:
-                if (ruleType == 2) {
+                if (ruleType == Rule.TYPE_TAKE) {
                     nota = 10;
                 }
                 break;
-            // Same value adds 14, or sets 13 for a non type 1 card, or sets 9 for a type 1 card
-            // above level 2. Same suit then adds 20 less a level penalty. E.g. a plain card
-            // matching both scores 13 + 20 = 33; a type 1 card above level 2 scores 9 + 20 - 5 =
-            // 24.
+            // Same value adds 14, or sets 13 for a card other than a change card, or sets 9 for a
+            // change card above the medium level. Same suit then adds 20 less a level penalty. E.g.
+            // a plain card matching both scores 13 + 20 = 33; an advanced change card scores 9 + 20 -
+            // 5 = 24.
             default:
                 // Assumes the pile is not empty; getCarteCeruta returns null on an empty pile.
                 if (carte.getValoare() == getCarteCeruta().getValoare()) {
                     nota += 14;
-                    if (ruleType == 1) {
-                        if (getNivelJucator() > 2) {
+                    if (ruleType == Rule.TYPE_CHANGE) {
+                        if (getNivelJucator() > Jucator.NIVEL_MEDIU) {
                             nota = 9;
                         }
                     } else {
@@ -225,27 +225,27 @@ public class Uno extends Joc {
                 }
                 if (carte.getIdCuloare() == getCarteCeruta().getIdCuloare()) {
                     nota += 20;
-                    if (ruleType == 1) {
-                        if (getNivelJucator() > 2) {
+                    if (ruleType == Rule.TYPE_CHANGE) {
+                        if (getNivelJucator() > Jucator.NIVEL_MEDIU) {
                             nota -= 5;
                         } else {
                             nota--;
                         }
                     }
-                    if (ruleType == 2) {
-                        if (getNivelJucator() > 1) {
+                    if (ruleType == Rule.TYPE_TAKE) {
+                        if (getNivelJucator() > Jucator.NIVEL_INCEPATOR) {
                             nota -= 2;
                         }
                     }
-                    if (ruleType == 4) {
-                        if (getNivelJucator() > 1) {
+                    if (ruleType == Rule.TYPE_SKIP) {
+                        if (getNivelJucator() > Jucator.NIVEL_INCEPATOR) {
                             nota--;
                         }
                     }
                 }
-                // A type 1 card that matches nothing still scores 5, so it stays playable on any
+                // A change card that matches nothing still scores 5, so it stays playable on any
                 // card.
-                if (nota == 0 && ruleType == 1) {
+                if (nota == 0 && ruleType == Rule.TYPE_CHANGE) {
                     nota += 5;
                 }
         }
@@ -280,14 +280,14 @@ public class Uno extends Joc {
             this.getJucatorCurent().getStareUNO();
             carteCeruta = carte;
             int ruleType = getRuleType(carte);
-            if (ruleType == 4) {
+            if (ruleType == Rule.TYPE_SKIP) {
                 modJoc = MOD_AS;
             } else {
-                if (ruleType == 2) {
+                if (ruleType == Rule.TYPE_TAKE) {
                     modJoc = MOD_DOIAR;
                 } else {
                     culoareAleasa = CULOARE_NORMALA;
-                    // Answering a type 1 card with an ordinary one makes the next decideMod return
+                    // Answering a change card with an ordinary one makes the next decideMod return
                     // to normal mode.
                     if (modJoc == Uno.MOD_SEPTAR) {
                         resetMod = true;
@@ -335,7 +335,7 @@ public class Uno extends Joc {
         cartiCurente.add(carte);
         // Counts every card played this game; calcScore and calcFinalScores build scores from it.
         counter++;
-        if (ruleType == 1) {
+        if (ruleType == Rule.TYPE_CHANGE) {
             modJoc = MOD_SEPTAR;
             // The suit is chosen from a copy of the hand without this card. If that leaves
             // nothing, any suit may follow.
@@ -349,16 +349,16 @@ public class Uno extends Joc {
             culoareAleasa = CULOARE_NORMALA;
             resetMod = false;
         }
-        if (ruleType == 4) {
+        if (ruleType == Rule.TYPE_SKIP) {
             modJoc = MOD_AS;
         }
-        if (ruleType == 2) {
+        if (ruleType == Rule.TYPE_TAKE) {
             modJoc = MOD_DOIAR;
-            // Extras add up, so stacked type 2 cards raise the number the next player must take.
+            // Extras add up, so stacked take cards raise the number the next player must take.
             cartiDeLuat = cartiDeLuat + getRuleForCarte(carte).getExtra();
         }
         // Reversing only matters with more than two active players.
-        if (ruleType == 8 && countJucatoriActivi() > 2) {
+        if (ruleType == Rule.TYPE_REVERSE && countJucatoriActivi() > 2) {
             modJoc = MOD_REVERSING;
         }
     }
@@ -379,9 +379,9 @@ public class Uno extends Joc {
     }
 
     /**
-     * Each card adds 5 to its suit, and a type 1 card adds only 3. Ties go to the lowest suit
+     * Each card adds 5 to its suit, and a change card adds only 3. Ties go to the lowest suit
      * index. Suit ids must be 0 to 3 to index the array. E.g. a plain club plus a plain heart and
-     * a type 1 heart gives {0, 5, 0, 8}, so 3 is chosen.
+     * a change heart gives {0, 5, 0, 8}, so 3 is chosen.
      */
     public int getIdCuloarePreferata(ArrayList<Carte> carti) {
         int[] culoareCoef = new int[]{0, 0, 0, 0};
@@ -390,7 +390,7 @@ public class Uno extends Joc {
             culoareCoef[idCuloare]++;
             culoareCoef[idCuloare] = culoareCoef[idCuloare] + 4;
             int ruleType = getRuleType(carte);
-            if (ruleType == 1) {
+            if (ruleType == Rule.TYPE_CHANGE) {
                 culoareCoef[idCuloare] = culoareCoef[idCuloare] - 2;
             }
         }
@@ -464,16 +464,16 @@ public class Uno extends Joc {
         String locatieIcon = "icon_";
         String culoareNume = "x";
         switch (this.culoareAleasa) {
-            case 0:
+            case Rule.COLOR_DIAMOND:
                 culoareNume = "d";
                 break;
-            case 1:
+            case Rule.COLOR_CLUBS:
                 culoareNume = "c";
                 break;
-            case 2:
+            case Rule.COLOR_SPADES:
                 culoareNume = "s";
                 break;
-            case 3:
+            case Rule.COLOR_HEARTS:
                 culoareNume = "h";
                 break;
             case CULOARE_LA_ALEGERE:
@@ -488,16 +488,16 @@ public class Uno extends Joc {
     public String getDescriptionCuloare() {
         String culoareNume;
         switch (this.culoareAleasa) {
-            case 0:
+            case Rule.COLOR_DIAMOND:
                 culoareNume = context.getResources().getString(R.string.pokerCardColorDiamond);
                 break;
-            case 1:
+            case Rule.COLOR_CLUBS:
                 culoareNume = context.getResources().getString(R.string.pokerCardColorClubs);
                 break;
-            case 2:
+            case Rule.COLOR_SPADES:
                 culoareNume = context.getResources().getString(R.string.pokerCardColorSpades);
                 break;
-            case 3:
+            case Rule.COLOR_HEARTS:
                 culoareNume = context.getResources().getString(R.string.pokerCardColorHearts);
                 break;
             case CULOARE_LA_ALEGERE:
@@ -524,11 +524,11 @@ public class Uno extends Joc {
             if (rule.getFace().equals(carte.getIdValoare()) && rule.getColor() == carte.getIdCuloare()) {
                 return rule;
             }
-            if (rule.getFace().equals(carte.getIdValoare()) && rule.getColor() == -1) {
+            if (rule.getFace().equals(carte.getIdValoare()) && rule.getColor() == Rule.COLOR_ANY) {
                 return rule;
             }
         }
-        // No rule for this card; getRuleType turns this into type 0, an ordinary card.
+        // No rule for this card; getRuleType turns this into 0, an ordinary card.
         return null;
     }
 
@@ -557,19 +557,19 @@ public class Uno extends Joc {
         }
         //jokers
         for (Rule rule : this.rules) {
-            // A joker rule for any color adds two jokers in suits 3 and 2; a rule for color 2 or 3
-            // adds one joker. Each joker rule adds its own jokers.
+            // A joker rule for any color adds two jokers, in hearts and spades; a rule for spades
+            // or hearts adds one joker. Each joker rule adds its own jokers.
             if (rule.getFace().equals("joker")) {
                 switch (rule.getColor()) {
-                    case -1:
-                        addCarteInDeck(new Carte(15, "joker", context.getString(R.string.cardPokerValueJoker), 3));
-                        addCarteInDeck(new Carte(15, "joker", context.getString(R.string.cardPokerValueJoker), 2));
+                    case Rule.COLOR_ANY:
+                        addCarteInDeck(new Carte(15, "joker", context.getString(R.string.cardPokerValueJoker), Rule.COLOR_HEARTS));
+                        addCarteInDeck(new Carte(15, "joker", context.getString(R.string.cardPokerValueJoker), Rule.COLOR_SPADES));
                         break;
-                    case 2:
-                        addCarteInDeck(new Carte(15, "joker", context.getString(R.string.cardPokerValueJoker), 2));
+                    case Rule.COLOR_SPADES:
+                        addCarteInDeck(new Carte(15, "joker", context.getString(R.string.cardPokerValueJoker), Rule.COLOR_SPADES));
                         break;
-                    case 3:
-                        addCarteInDeck(new Carte(15, "joker", context.getString(R.string.cardPokerValueJoker), 3));
+                    case Rule.COLOR_HEARTS:
+                        addCarteInDeck(new Carte(15, "joker", context.getString(R.string.cardPokerValueJoker), Rule.COLOR_HEARTS));
                         break;
                 }
             }

@@ -576,7 +576,7 @@ public class UnoActivity extends Activity {
 
         final Carte carte = joc.getCarteInitiala();
         joc.puneCarteJos(carte);
-        if (joc.getRuleType(carte) == 1) {
+        if (joc.getRuleType(carte) == Rule.TYPE_CHANGE) {
             joc.setCuloareAleasa(-2);
             refreshButonCuloare();
             sounds.play(Sounds.CHOOSE_COLOR);
@@ -689,7 +689,7 @@ public class UnoActivity extends Activity {
             joc.calcScore(jucator);
         }
 
-        if (joc.getRuleType(carte) == 2) {
+        if (joc.getRuleType(carte) == Rule.TYPE_TAKE) {
             sounds.play(Sounds.TAKE_TWO);
             // The message shows the pending count plus 2. It is computed before joc.puneCarteJos
             // records this card at the end of the animation.
@@ -1175,7 +1175,7 @@ public class UnoActivity extends Activity {
                     // down and advances play.
                     Carte carte = joc.alegeCarte();
                     if (carte != null) {
-                        if (joc.getRuleType(carte) == 1) {
+                        if (joc.getRuleType(carte) == Rule.TYPE_CHANGE) {
                             refreshButonCuloare();
                             sounds.play(Sounds.CHOOSE_COLOR);
                         }
@@ -1268,7 +1268,7 @@ public class UnoActivity extends Activity {
         imageView.announceForAccessibility(imageView.getContentDescription());
 
 
-        if (joc.getRuleType(carte) == 2) {
+        if (joc.getRuleType(carte) == Rule.TYPE_TAKE) {
             sounds.play(Sounds.TAKE_TWO);
             arataMesaj(userView, String.format(res.getString(R.string.take), joc.getCartiDeLuat() + 2));
         }
@@ -1733,19 +1733,19 @@ public class UnoActivity extends Activity {
      * arataDialogAlegereCuloare, and any other id maps to 0.
      */
     public void alegeCuloare(View v) {
-        int culoare = 0;
+        int culoare = Rule.COLOR_DIAMOND;
         switch (v.getId()) {
             case R.id.colorFirst:
-                culoare = 0;
+                culoare = Rule.COLOR_DIAMOND;
                 break;
             case R.id.colorSecond:
-                culoare = 1;
+                culoare = Rule.COLOR_CLUBS;
                 break;
             case R.id.colorThird:
-                culoare = 2;
+                culoare = Rule.COLOR_SPADES;
                 break;
             case R.id.colorForth:
-                culoare = 3;
+                culoare = Rule.COLOR_HEARTS;
                 break;
         }
 
