@@ -577,7 +577,7 @@ public class UnoActivity extends Activity {
         final Carte carte = joc.getCarteInitiala();
         joc.puneCarteJos(carte);
         if (joc.getRuleType(carte) == Rule.TYPE_CHANGE) {
-            joc.setCuloareAleasa(-2);
+            joc.setCuloareAleasa(Uno.CULOARE_LA_ALEGERE);
             refreshButonCuloare();
             sounds.play(Sounds.CHOOSE_COLOR);
         }
@@ -748,22 +748,22 @@ public class UnoActivity extends Activity {
                         // replaced, because afterwards getDrawable returns the new one.
                         joc.puneCarteJos(carte);
                         resetDistances(jucator.getCartiInMana().size());
-                        // An empty hand switches to mode 2121 and the near-zero game speed, with
-                        // the progress dialog covering the rest of the round.
+                        // An empty hand switches to GAME_AUTO mode and the near-zero game speed,
+                        // with the progress dialog covering the rest of the round.
                         if (jucator.getCartiInMana().size() == 0) {
-                            joc.setGameMode(2121);
+                            joc.setGameMode(Uno.GAME_AUTO);
                             gameSpeed = 3;
                             progressDialog.show();
                         }
 
-                        // Mode 4 asks for a colour with a non-cancelable dialog. Play resumes only
-                        // through alegeCuloare. With an empty hand there is no one left to choose
-                        // for, so -2 is set and play advances.
-                        if (joc.getModJoc() == 4) {
+                        // MOD_SEPTAR asks for a colour with a non-cancelable dialog. Play resumes
+                        // only through alegeCuloare. With an empty hand there is no one left to
+                        // choose for, so CULOARE_LA_ALEGERE is set and play advances.
+                        if (joc.getModJoc() == Uno.MOD_SEPTAR) {
                             if (jucator.getCartiInMana().size() > 0) {
                                 arataDialogAlegereCuloare();
                             } else {
-                                joc.setCuloareAleasa(-2);
+                                joc.setCuloareAleasa(Uno.CULOARE_LA_ALEGERE);
                                 advancePlay();
                             }
                         } else {
@@ -822,7 +822,8 @@ public class UnoActivity extends Activity {
     private void pickACard(final Jucator jucator) {
 
         // An empty deck is refilled even while lock is held. The draw is then retried from the
-        // refill path: at once in mode 2121, otherwise when the last card-out animation ends.
+        // refill path: at once in GAME_AUTO mode, otherwise when the last card-out animation
+        // ends.
         if (joc.deck.size() == 0) {
             refillDeck();
             return;
@@ -830,9 +831,9 @@ public class UnoActivity extends Activity {
         if (lock) return;
         lock = true;
 
-        // In mode 2121 (set once the user's hand empties) draws skip the animation. The method
-        // recurses once per pending card and then hands over to the next player.
-        if (joc.getGameMode() == 2121) {
+        // In GAME_AUTO mode (set once the user's hand empties) draws skip the animation. The
+        // method recurses once per pending card and then hands over to the next player.
+        if (joc.getGameMode() == Uno.GAME_AUTO) {
             lock = false;
             joc.iaCarteInMana();
             if (joc.getCartiDeLuat() > 0) {
@@ -986,7 +987,7 @@ public class UnoActivity extends Activity {
     }
 
     private void refillDeck() {
-        if (joc.getGameMode() == 2121) {
+        if (joc.getGameMode() == Uno.GAME_AUTO) {
             joc.refillDeck();
             pickACard(joc.getJucatorCurent());
             return;
@@ -1128,13 +1129,13 @@ public class UnoActivity extends Activity {
 
             int mod = joc.getModJoc();
 
-            // Mode 6 reverses direction and advances twice. It then sets mode 1 so the next pass
-            // does not reverse again. The arrow animation calls joaca when it ends.
-            if (mod == 6) {
+            // MOD_REVERSING reverses direction and advances twice. It then sets MOD_NORMAL so the
+            // next pass does not reverse again. The arrow animation calls joaca when it ends.
+            if (mod == Uno.MOD_REVERSING) {
                 joc.reverseGame();
                 joc.urmatorulJucator();
                 joc.urmatorulJucator();
-                joc.setModJoc(1);
+                joc.setModJoc(Uno.MOD_NORMAL);
                 showReverseArrow(joc.isReverse());
             } else {
                 joc.decideMod();
@@ -1150,10 +1151,10 @@ public class UnoActivity extends Activity {
                     ;
                     cartiUserAdapter.notifyDataSetChanged();
 
-                    // With no playable card the user is either made to sit out (mode 3, arrow not
+                    // With no playable card the user is either made to sit out (MOD_AS, arrow not
                     // clickable) or made to draw automatically.
                     if (joc.getCarteForUser() == null) {
-                        if (mod == 3) {
+                        if (mod == Uno.MOD_AS) {
                             showSkippArrow(false);
 
                         } else {
@@ -1166,7 +1167,7 @@ public class UnoActivity extends Activity {
                     } else {
                         // The user has a playable card but may also choose to sit out, so the
                         // arrow is made clickable.
-                        if (mod == 3) showSkippArrow(true);
+                        if (mod == Uno.MOD_AS) showSkippArrow(true);
                     }
 
                     return;
@@ -1184,10 +1185,10 @@ public class UnoActivity extends Activity {
                             createCardImage(carte);
                         }
                     } else {
-                        if (mod == 3)
+                        if (mod == Uno.MOD_AS)
                             showSkippArrow(false);
                         else {
-                            if (joc.getGameMode() != 2121) {
+                            if (joc.getGameMode() != Uno.GAME_AUTO) {
                                 int cartiDeLuat = joc.getCartiDeLuat() > 1 ? joc.getCartiDeLuat() : 1;
                                 View v = avatarViews.get(joc.getIdJucatorCurent());
                                 v.setContentDescription(String.format(getString(R.string.userTakes_x_Cards), joc.getJucatorCurent().getNume(), cartiDeLuat, res.getQuantityString(R.plurals.cardsPlural, cartiDeLuat)));
@@ -1218,9 +1219,9 @@ public class UnoActivity extends Activity {
         if (lock) return;
         lock = true;
 
-        // In mode 2121 the card is put down and removed with no animation. The score is computed
-        // if this was the last card.
-        if (joc.getGameMode() == 2121) {
+        // In GAME_AUTO mode the card is put down and removed with no animation. The score is
+        // computed if this was the last card.
+        if (joc.getGameMode() == Uno.GAME_AUTO) {
             joc.puneCarteJos(carte);
             joc.getJucatorCurent().getCartiInMana().remove(carte);
             refreshButonCuloare();
@@ -1364,9 +1365,10 @@ public class UnoActivity extends Activity {
 
     private void refreshButonCuloare() {
 
-        // -1 hides the colour indicator. Any other value, including the -2 set for a rule-type-1
-        // card, shows the image named by joc.getStringCuloare().
-        if (joc.getCuloareAleasa() == -1) {
+        // CULOARE_NORMALA hides the colour indicator. Any other value, including the
+        // CULOARE_LA_ALEGERE set for a change card, shows the image named by
+        // joc.getStringCuloare().
+        if (joc.getCuloareAleasa() == Uno.CULOARE_NORMALA) {
             arataCuloare.setVisibility(View.GONE);
         } else {
             int id = Settings.getImageId(getApplicationContext(), joc.getStringCuloare());
@@ -1408,15 +1410,15 @@ public class UnoActivity extends Activity {
 
         cartiUserAdapter.setPlaying(joc.getJucatorCurent().getTip() == Jucator.TIP_USER);
 
-        // The next turn is posted rather than called, giving a pause of gameSpeed ms. In mode 2121
-        // gameSpeed is 3, so the remaining turns finish almost at once behind the progress dialog.
+        // The next turn is posted rather than called, giving a pause of gameSpeed ms. In GAME_AUTO
+        // mode gameSpeed is 3, so the remaining turns finish almost at once behind the progress dialog.
         mHandler.postDelayed(joacaRunnable, gameSpeed);
     }
 
     private void showSkippArrow(final boolean clickable) {
 
-        // In mode 2121 the skip is applied silently and play advances.
-        if (joc.getGameMode() == 2121) {
+        // In GAME_AUTO mode the skip is applied silently and play advances.
+        if (joc.getGameMode() == Uno.GAME_AUTO) {
             joc.setResetMod(true);
             advancePlay();
             return;
@@ -1489,7 +1491,7 @@ public class UnoActivity extends Activity {
 
         mainContent.addView(skipView);
 
-        if (joc.getGameMode() != 2121) {
+        if (joc.getGameMode() != Uno.GAME_AUTO) {
             skipView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
             skipView.announceForAccessibility(skipView.getContentDescription());
         }
@@ -1526,11 +1528,11 @@ public class UnoActivity extends Activity {
     }
 
     /**
-     * In mode 2121 no arrow is shown and the loop goes on at once. Otherwise joaca is called from
-     * the animation end.
+     * In GAME_AUTO mode no arrow is shown and the loop goes on at once. Otherwise joaca is called
+     * from the animation end.
      */
     private void showReverseArrow(boolean isReverse) {
-        if (joc.getGameMode() == 2121) {
+        if (joc.getGameMode() == Uno.GAME_AUTO) {
             joaca();
             return;
         }
