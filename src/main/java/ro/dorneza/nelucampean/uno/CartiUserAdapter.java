@@ -16,7 +16,6 @@ public class CartiUserAdapter extends RecyclerView.Adapter<CartiUserAdapter.View
     private ArrayList<Carte> carti;
     private Context context;
     private ViewHolder.ViewHolderClicks listener;
-    private CartiUserAdapter adapter;
     private boolean playing = true;
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -58,7 +57,6 @@ public class CartiUserAdapter extends RecyclerView.Adapter<CartiUserAdapter.View
         this.carti = carti;
         this.context = context;
         this.listener = listener;
-        this.adapter = this;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ro.dorneza.nelucampean.uno;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,17 +21,13 @@ public class JucatoriAdapter extends RecyclerView.Adapter<JucatoriAdapter.ViewHo
     private ArrayList<Jucator> jucatori;
     private boolean playing = true;
 
-    private Resources res;
-    private JucatoriAdapter adapter;
     private Context context;
     private ViewHolder.ViewHolderClicks listener;
 
     public JucatoriAdapter(Context context, ArrayList<Jucator> jucatori, ViewHolder.ViewHolderClicks listener) {
         this.jucatori = jucatori;
         this.context = context;
-        res = context.getResources();
         this.listener = listener;
-        adapter = this;
     }
 
     @Override
@@ -40,9 +35,7 @@ public class JucatoriAdapter extends RecyclerView.Adapter<JucatoriAdapter.ViewHo
 
         LayoutInflater file = LayoutInflater.from(parent.getContext());
 
-        View view = null;
-
-        view = file.inflate(R.layout.list_players_item, null);
+        View view = file.inflate(R.layout.list_players_item, null);
         ViewHolder holder = new ViewHolder(view, listener);
 
         return holder;

@@ -20,13 +20,11 @@ public class ListScorAdapter extends RecyclerView.Adapter<ListScorAdapter.ViewHo
     private ArrayList<Jucator> jucatori;
     private boolean playing = true;
 
-    private ListScorAdapter adapter;
     private Context context;
 
     public ListScorAdapter(Context context, ArrayList<Jucator> jucatori) {
         this.jucatori = jucatori;
         this.context = context;
-        adapter = this;
     }
 
     @Override
@@ -34,9 +32,7 @@ public class ListScorAdapter extends RecyclerView.Adapter<ListScorAdapter.ViewHo
 
         LayoutInflater file = LayoutInflater.from(parent.getContext());
 
-        View view = null;
-
-        view = file.inflate(R.layout.list_scor_item, null);
+        View view = file.inflate(R.layout.list_scor_item, null);
         ViewHolder holder = new ViewHolder(view);
 
         return holder;

@@ -300,7 +300,6 @@ public class MenuActivity extends Activity {
 		int startYButoane = -menu_incepe_joc.getHeight();
 		int startXButoane = SCREEN_WIDTH/2 - menu_incepe_joc.getHeight()/2;
 		int rightYButoane = SCREEN_HEIGHT/4 - DIMEN;
-		final int shiftXRightButoane = SCREEN_WIDTH/5;
 
         menu_incepe_joc.setY(startYButoane);
         menu_turnee.setY(startYButoane);
@@ -324,7 +323,6 @@ public class MenuActivity extends Activity {
 
     private void slideFromTopView(final TextView view, final int x, final int y){
         final int slices = SCREEN_HEIGHT / 4;
-        final int shiftXRightButoane = SCREEN_WIDTH/5;
 
         view.animate()
                 .rotation(-20).x(x).y(y)

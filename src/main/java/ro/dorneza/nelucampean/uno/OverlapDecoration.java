@@ -14,7 +14,6 @@ public class OverlapDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int position             = (Integer) view.getTag(R.string.keyPosition);
-        int nota             = (Integer) view.getTag(R.string.keyNota);
 
         if(position > 0)
             outRect.set(vertOverlap, 0, 0, 0);

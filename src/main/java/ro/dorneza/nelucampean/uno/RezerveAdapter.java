@@ -23,14 +23,12 @@ public class RezerveAdapter extends RecyclerView.Adapter<RezerveAdapter.ViewHold
     private Context context;
     private boolean playing = true;
     private ViewHolder.ViewHolderClicks listener;
-    private RezerveAdapter adapter;
 
 
     public RezerveAdapter(Context context, ArrayList<Jucator> jucatori,  ViewHolder.ViewHolderClicks listener) {
         this.jucatori = jucatori;
         this.context = context;
         this.listener = listener;
-        adapter = this;
     }
 
 

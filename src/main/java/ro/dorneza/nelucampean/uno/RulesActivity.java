@@ -153,7 +153,6 @@ public class RulesActivity extends Activity {
 
 
         final SpinnerColorAdaptor colorAdaptor = new SpinnerColorAdaptor(this, R.layout.support_simple_spinner_dropdown_item, colors);
-        final SpinnerColorAdaptor sca = colorAdaptor;
         spinnerColor.setAdapter(colorAdaptor);
 
 
@@ -209,7 +208,7 @@ public class RulesActivity extends Activity {
                 // Mutated in place because the color adapter holds this list object.
                 colors.clear();
                 colors.addAll(getFilteredColors(face));
-                sca.notifyDataSetChanged();
+                colorAdaptor.notifyDataSetChanged();
             }
 
             @Override

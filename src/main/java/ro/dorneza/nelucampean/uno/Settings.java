@@ -154,7 +154,6 @@ public class Settings {
 	}
 	
 	public void setCurrentPlayers(ArrayList<Jucator> players){
-		ArrayList<Integer> playerIDs = new ArrayList<Integer>();
 		JSONArray list = new JSONArray();
 		for(Jucator player:players){
 			list.put(player.getId());
@@ -430,7 +429,6 @@ public class Settings {
 	 * array. A duplicate key keeps the last value.
 	 */
 	public HashMap<String, String> getAssocSetting(int keyArrayId, int valArrayId) {
-		Resources res = context.getResources();
 		HashMap<String, String> result = new HashMap<String, String>();
 		String[] keys = res.getStringArray(keyArrayId);
 		String[] values = res.getStringArray(valArrayId);

@@ -27,12 +27,10 @@ public class StatsAdapter extends BaseAdapter {
     private Context context;
     private boolean playing = true;
     private ArrayList<Jucator> jucatori;
-    private StatsAdapter adapter;
 
     public StatsAdapter(Context context, ArrayList<Jucator> jucatori) {
         this.jucatori = jucatori;
         this.context = context;
-        this.adapter = this;
     }
 
     @Override

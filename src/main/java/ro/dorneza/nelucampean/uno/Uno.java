@@ -396,10 +396,6 @@ public class Uno extends Joc {
         }
         int preferata = 0;
         int max = -1;
-        String str = "";
-        for (int i = 0; i < 4; i++) {
-            str = str + " " + culoareCoef[i];
-        }
         for (int i = 0; i < 4; i++) {
             if (culoareCoef[i] > max) {
                 max = culoareCoef[i];

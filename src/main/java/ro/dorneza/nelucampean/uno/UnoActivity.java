@@ -2143,7 +2143,6 @@ public class UnoActivity extends Activity {
         for (int i = 0; i < nrCarti; i++) {
             c.drawBitmap(card_back, i * distance / 2, i * distance, null);
         }
-        Bitmap rotBitmap = bgBmp;
 
         // Flip the stack vertically
         Matrix matrix = new Matrix();
@@ -2155,7 +2154,7 @@ public class UnoActivity extends Activity {
         // pickACard reads this width to place the drawn card at the deck's right edge.
         deckImage.getLayoutParams().width = width + nrCarti;
         deckImage.getLayoutParams().height = height + nrCarti;
-        deckImage.setImageBitmap(Bitmap.createBitmap(rotBitmap, 0, 0, rotBitmap.getWidth(), rotBitmap.getHeight(), matrix, false));
+        deckImage.setImageBitmap(Bitmap.createBitmap(bgBmp, 0, 0, bgBmp.getWidth(), bgBmp.getHeight(), matrix, false));
 
 
         deckImage.invalidate();
