@@ -128,7 +128,7 @@ public class ChoosePlayersActivity extends Activity {
 
 		jucatoriAdapter = new JucatoriAdapter(this, jucatori, new JucatoriAdapter.ViewHolder.ViewHolderClicks() {
 			@Override
-			public void onDeletClick(View caller) {
+			public void onDeleteClick(View caller) {
 				// The tag holds the row's position in jucatori.
 				int pos = (Integer) caller.getTag();
 				jucatori.remove(pos);
@@ -174,12 +174,12 @@ public class ChoosePlayersActivity extends Activity {
 				getHelper().getTurnee().create(turneu);
 				// The tournament is inserted first so that its generated id exists. Every selected
 				// player then gets a score row of 0 in that tournament.
-				int torunament_id = getHelper().getTurnee().extractId(turneu);
+				int tournamentId = getHelper().getTurnee().extractId(turneu);
 				for(Jucator jucator : jucatori) {
-					Scor scor = new Scor(jucator.getId(), torunament_id, 0);
+					Scor scor = new Scor(jucator.getId(), tournamentId, 0);
 					getHelper().getScores().create(scor);
 				}
-				settings.setLastTournamentID(torunament_id);
+				settings.setLastTournamentID(tournamentId);
 				settings.setCurrentPlayers(jucatori);
 				Intent i = new Intent(ChoosePlayersActivity.this, UnoActivity.class);
 				startActivity(i);

@@ -178,11 +178,11 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		return rules;
 	}
 
-	public List<Scor> getScoresForTorunament(int torunament_id) {
+	public List<Scor> getScoresForTournament(int tournamentId) {
 		QueryBuilder<Scor, Integer> builder = getScores().queryBuilder();
 		List<Scor> scores = new ArrayList<>();
 		try {
-			builder.where().eq("idTurneu", torunament_id);
+			builder.where().eq("idTurneu", tournamentId);
 			scores = builder.query();
 		} catch(SQLException e) {
 			e.printStackTrace();
@@ -206,8 +206,8 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 		} catch(SQLException e) {
 			e.printStackTrace();
 		}
-		for (Turneu torunament : scores) {
-			torunament.setScores((ArrayList<Scor>) getScoresForTorunament(torunament.getId()));
+		for (Turneu turneu : scores) {
+			turneu.setScores((ArrayList<Scor>) getScoresForTournament(turneu.getId()));
 		}
 		return scores;
 	}

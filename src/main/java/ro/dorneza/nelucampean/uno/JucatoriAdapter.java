@@ -103,7 +103,7 @@ public class JucatoriAdapter extends RecyclerView.Adapter<JucatoriAdapter.ViewHo
         public ViewHolderClicks listener;
 
         public interface ViewHolderClicks {
-            void onDeletClick(View view);
+            void onDeleteClick(View view);
         }
 
         public ViewHolder(View view, ViewHolderClicks listener) {
@@ -119,7 +119,7 @@ public class JucatoriAdapter extends RecyclerView.Adapter<JucatoriAdapter.ViewHo
 
         @Override
         public void onClick(View v) {
-            listener.onDeletClick(v);
+            listener.onDeleteClick(v);
         }
 
 

@@ -28,13 +28,13 @@ public class SettingsActivity extends PreferenceActivity {
      * Builds the preference list and keeps each summary showing the label of the current choice.
      */
     public static class SettingsFragment extends PreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener {
-        Preference aboutPrefference;
-        Preference resetPrefference;
+        Preference aboutPreference;
+        Preference resetPreference;
         ListPreference gameSpeedPreference;
         ListPreference animationSpeedPreference;
         ListPreference cardsSizePreference;
         ListPreference backgroundPreference;
-        EditTextPreference namePrefference;
+        EditTextPreference namePreference;
         private Context context;
         private Settings settings;
 
@@ -44,11 +44,11 @@ public class SettingsActivity extends PreferenceActivity {
             addPreferencesFromResource(R.xml.prefs_main);
             context = getActivity();
             settings = new Settings(context);
-            aboutPrefference = findPreference("about");
-            resetPrefference = findPreference("reset");
+            aboutPreference = findPreference("about");
+            resetPreference = findPreference("reset");
             // The about summary is filled from a format string with the version text and the build
             // date from Settings.
-            aboutPrefference.setSummary(String.format(getString(R.string.prefAboutDescription), "1.2.1", settings.getBuildDate()));
+            aboutPreference.setSummary(String.format(getString(R.string.prefAboutDescription), "1.2.1", settings.getBuildDate()));
 
             gameSpeedPreference = (ListPreference) findPreference(getString(R.string.keyGameSpeed));
             animationSpeedPreference = (ListPreference) findPreference(getString(R.string.keyAnimationSpeed));
@@ -56,13 +56,13 @@ public class SettingsActivity extends PreferenceActivity {
             backgroundPreference = (ListPreference) findPreference(getString(R.string.keyBackground));
             // Initial summaries use getEntry(), the label of the value already stored.
             gameSpeedPreference.setSummary(String.format(getString(R.string.prefSpeedDescription), gameSpeedPreference.getEntry()));
-            namePrefference = (EditTextPreference) findPreference(getString(R.string.keyUserName));
-            namePrefference.setSummary(String.format(getString(R.string.prefYourNameDescription), namePrefference.getText()));
+            namePreference = (EditTextPreference) findPreference(getString(R.string.keyUserName));
+            namePreference.setSummary(String.format(getString(R.string.prefYourNameDescription), namePreference.getText()));
             // onPreferenceChange runs before the new text is saved, so getText() here still
             // returns the previous name. onSharedPreferenceChanged below refreshes the summary
             // once the value is stored.
-            namePrefference.setOnPreferenceChangeListener((preference, newValue) -> {
-                namePrefference.setSummary(String.format(getString(R.string.prefYourNameDescription), namePrefference.getText()));
+            namePreference.setOnPreferenceChangeListener((preference, newValue) -> {
+                namePreference.setSummary(String.format(getString(R.string.prefYourNameDescription), namePreference.getText()));
                 return true;
             });
             gameSpeedPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -112,7 +112,7 @@ public class SettingsActivity extends PreferenceActivity {
                 }
             });
 
-            aboutPrefference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            aboutPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     settings.showAboutDialog();
@@ -120,7 +120,7 @@ public class SettingsActivity extends PreferenceActivity {
                 }
             });
             // Reset asks for confirmation first; only the "yes" button changes anything.
-            resetPrefference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
+            resetPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
                     AlertDialog.Builder iAlertBuilder = new AlertDialog.Builder(context);
@@ -162,7 +162,7 @@ public class SettingsActivity extends PreferenceActivity {
             // Only the name key is handled here; each list preference updates its summary in its
             // own change listener. A reset clears every key and comes here with a null key.
             if (getString(R.string.keyUserName).equals(key)) {
-                namePrefference.setSummary(String.format(getString(R.string.prefYourNameDescription), namePrefference.getText()));
+                namePreference.setSummary(String.format(getString(R.string.prefYourNameDescription), namePreference.getText()));
             }
         }
     }

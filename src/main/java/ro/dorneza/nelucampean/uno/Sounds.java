@@ -17,7 +17,7 @@ public class Sounds {
     public static int SWOOSH_CARD;
     public static int PUT_CARD;
     public static int GET_CARDS;
-    public static int LOOSE_POINT;
+    public static int LOSE_POINT;
     public static int GET_POINT;
     public static int WIN_GOOD;
     public static int ERROR;
@@ -46,7 +46,7 @@ public class Sounds {
         GET_CARDS = soundPool.load(context, R.raw.cards_get, 1);
         ERROR = soundPool.load(context, R.raw.error, 1);
         GET_POINT = soundPool.load(context, R.raw.get_point, 1);
-        LOOSE_POINT = soundPool.load(context, R.raw.get_points_other, 1);
+        LOSE_POINT = soundPool.load(context, R.raw.get_points_other, 1);
         PICK_CARD = soundPool.load(context, R.raw.cards_pick, 1);
         SWOOSH_CARD = soundPool.load(context, R.raw.cards_swosh, 1);
         WIN_GOOD = soundPool.load(context, R.raw.good, 1);

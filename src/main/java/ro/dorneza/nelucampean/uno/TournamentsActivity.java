@@ -108,7 +108,7 @@ public class TournamentsActivity
                 turneeActive.clear();
                 turneeActive.addAll(getHelper().getActiveTournaments());
                 for (Turneu turneu : turneeActive) {
-                    turneu.setScores((ArrayList<Scor>) getHelper().getScoresForTorunament(turneu.getId()));
+                    turneu.setScores((ArrayList<Scor>) getHelper().getScoresForTournament(turneu.getId()));
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -1102,7 +1102,7 @@ public class UnoActivity extends Activity {
     }
 
     /**
-     * Tha main heart of the game.
+     * The main heart of the game.
      */
     private synchronized void joaca() {
         // Entry point of every turn. It returns while an animation holds lock or the game is
@@ -1155,7 +1155,7 @@ public class UnoActivity extends Activity {
                     // clickable) or made to draw automatically.
                     if (joc.getCarteForUser() == null) {
                         if (mod == Uno.MOD_AS) {
-                            showSkippArrow(false);
+                            showSkipArrow(false);
 
                         } else {
                             // At least one card is announced. A pending count of 0 or 1 reads as
@@ -1167,7 +1167,7 @@ public class UnoActivity extends Activity {
                     } else {
                         // The user has a playable card but may also choose to sit out, so the
                         // arrow is made clickable.
-                        if (mod == Uno.MOD_AS) showSkippArrow(true);
+                        if (mod == Uno.MOD_AS) showSkipArrow(true);
                     }
 
                     return;
@@ -1186,7 +1186,7 @@ public class UnoActivity extends Activity {
                         }
                     } else {
                         if (mod == Uno.MOD_AS)
-                            showSkippArrow(false);
+                            showSkipArrow(false);
                         else {
                             if (joc.getGameMode() != Uno.GAME_AUTO) {
                                 int cartiDeLuat = joc.getCartiDeLuat() > 1 ? joc.getCartiDeLuat() : 1;
@@ -1415,7 +1415,7 @@ public class UnoActivity extends Activity {
         mHandler.postDelayed(joacaRunnable, gameSpeed);
     }
 
-    private void showSkippArrow(final boolean clickable) {
+    private void showSkipArrow(final boolean clickable) {
 
         // In GAME_AUTO mode the skip is applied silently and play advances.
         if (joc.getGameMode() == Uno.GAME_AUTO) {
@@ -1765,7 +1765,7 @@ public class UnoActivity extends Activity {
      */
     private void getSavedJucatori() {
         jucatori.clear();
-        for (Scor score : getHelper().getScoresForTorunament(idTurneu)) {
+        for (Scor score : getHelper().getScoresForTournament(idTurneu)) {
             Jucator j = getHelper().getJucatori().queryForId(score.getIdJucator());
             j.setTempScor(score);
 

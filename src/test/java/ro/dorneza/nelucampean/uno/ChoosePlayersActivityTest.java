@@ -47,7 +47,7 @@ public class ChoosePlayersActivityTest extends AppTest {
         Turneu turneu = db().getTurnee().queryForId(settings.getLastTournamentID());
         assertEquals(Rule.GAME_UNO, turneu.getGame());
         assertEquals(100, turneu.getLungime());
-        List<Scor> scores = db().getScoresForTorunament(turneu.getId());
+        List<Scor> scores = db().getScoresForTournament(turneu.getId());
         assertEquals(4, scores.size());
         for (int i = 0; i < 4; i++) {
             assertEquals(0, scores.get(i).getPuncte());

@@ -165,7 +165,7 @@ public class UnoActivityTest extends AppTest {
             rounds++;
             assertEquals((firstPlayer + rounds) % 4, db().getTurnee().queryForId(idTurneu).getFirstPlayer());
             assertEquals(4, game.recyclerView.getChildCount());
-            for (Scor scor : db().getScoresForTorunament(idTurneu)) {
+            for (Scor scor : db().getScoresForTournament(idTurneu)) {
                 for (Jucator jucator : game.jucatori) {
                     if (jucator.getId() == scor.getIdJucator()) {
                         assertEquals(jucator.getTempScor().getPuncte(), scor.getPuncte());
@@ -181,7 +181,7 @@ public class UnoActivityTest extends AppTest {
         assertEquals(0, new Settings(game).getLastTournamentID());
 
         Turneu turneu = db().getTurnee().queryForId(idTurneu);
-        List<Scor> scores = db().getScoresForTorunament(idTurneu);
+        List<Scor> scores = db().getScoresForTournament(idTurneu);
         int best = 0;
         int wins = 0;
         for (Scor scor : scores) {
