@@ -206,8 +206,8 @@ public class ChoosePlayersActivity extends Activity {
 		ArrayList<Rule> rules = (ArrayList<Rule>) getHelper().getRulesForGame(((Game) spinnerGame.getSelectedItem()).getType());
 		RulesAdapter rulesAdapter = new RulesAdapter(this, R.layout.list_rules, rules);
 		listViewRules.setAdapter(rulesAdapter);
-		Button buttonOk = (Button) dialogRules.findViewById(R.id.buttonCancel);
-		buttonOk.setOnClickListener(new View.OnClickListener() {
+		Button buttonClose = (Button) dialogRules.findViewById(R.id.buttonCancel);
+		buttonClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialogRules.dismiss();
@@ -273,8 +273,8 @@ public class ChoosePlayersActivity extends Activity {
 		recyclerViewRezerve.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
 		recyclerViewRezerve.setAdapter(rezerveAdapter);
 
-		Button buttonOk = (Button) dialogPopup.findViewById(R.id.buttonCancel);
-		buttonOk.setOnClickListener(new View.OnClickListener() {
+		Button buttonClose = (Button) dialogPopup.findViewById(R.id.buttonCancel);
+		buttonClose.setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				dialogPopup.dismiss();
 			}

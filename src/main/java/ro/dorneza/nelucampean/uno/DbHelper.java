@@ -46,39 +46,39 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 			TableUtils.createTable(connectionSource, Scor.class);
 			TableUtils.createTable(connectionSource, Game.class);
 			Log.d(Game.class.getName(), "Adding game types");
-			RuntimeExceptionDao<Game, Integer> databaseHelper = this.getGamesDao();
+			RuntimeExceptionDao<Game, Integer> gameDao = this.getGamesDao();
 			// These type values must match the cases in Game.getName; any other type gets an empty
 			// name.
-			databaseHelper.create(new Game(res, Rule.GAME_UNO));
-			databaseHelper.create(new Game(res, Rule.GAME_MACAO));
-			databaseHelper.create(new Game(res, Rule.GAME_CRAZY_EIGHTS));
-			databaseHelper.create(new Game(res, Rule.GAME_CUSTOM));
+			gameDao.create(new Game(res, Rule.GAME_UNO));
+			gameDao.create(new Game(res, Rule.GAME_MACAO));
+			gameDao.create(new Game(res, Rule.GAME_CRAZY_EIGHTS));
+			gameDao.create(new Game(res, Rule.GAME_CUSTOM));
 			Log.d(Jucator.class.getName(), "Adding default players");
-			RuntimeExceptionDao<Jucator, Integer> jucatoriDatabaseHelper = this.getJucatori();
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName1), "avatar_m1", Jucator.TIP_COMPUTER, Jucator.NIVEL_INCEPATOR));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName2), "avatar_f1", Jucator.TIP_COMPUTER, Jucator.NIVEL_INCEPATOR));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName3), "avatar_m2", Jucator.TIP_COMPUTER, Jucator.NIVEL_MEDIU));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName4), "avatar_f2", Jucator.TIP_COMPUTER, Jucator.NIVEL_MEDIU));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName5), "avatar_m3", Jucator.TIP_COMPUTER, Jucator.NIVEL_AVANSAT));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerName6), "avatar_f3", Jucator.TIP_COMPUTER, Jucator.NIVEL_AVANSAT));
-			jucatoriDatabaseHelper.create(new Jucator(res.getString(R.string.playerNameUser), "avatar_user",
+			RuntimeExceptionDao<Jucator, Integer> jucatorDao = this.getJucatori();
+			jucatorDao.create(new Jucator(res.getString(R.string.playerName1), "avatar_m1", Jucator.TIP_COMPUTER, Jucator.NIVEL_INCEPATOR));
+			jucatorDao.create(new Jucator(res.getString(R.string.playerName2), "avatar_f1", Jucator.TIP_COMPUTER, Jucator.NIVEL_INCEPATOR));
+			jucatorDao.create(new Jucator(res.getString(R.string.playerName3), "avatar_m2", Jucator.TIP_COMPUTER, Jucator.NIVEL_MEDIU));
+			jucatorDao.create(new Jucator(res.getString(R.string.playerName4), "avatar_f2", Jucator.TIP_COMPUTER, Jucator.NIVEL_MEDIU));
+			jucatorDao.create(new Jucator(res.getString(R.string.playerName5), "avatar_m3", Jucator.TIP_COMPUTER, Jucator.NIVEL_AVANSAT));
+			jucatorDao.create(new Jucator(res.getString(R.string.playerName6), "avatar_f3", Jucator.TIP_COMPUTER, Jucator.NIVEL_AVANSAT));
+			jucatorDao.create(new Jucator(res.getString(R.string.playerNameUser), "avatar_user",
 						Jucator.TIP_USER, Jucator.NIVEL_AVANSAT));
 			Log.d(Rule.class.getName(), "Adding Uno rules");
-			RuntimeExceptionDao<Rule, Integer> rulesDatabaseHelper = this.getRules();
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_UNO, "a", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_UNO, "7", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_UNO, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "a", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "3", Rule.COLOR_ANY, Rule.TYPE_TAKE, 3, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "4", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "joker", Rule.COLOR_HEARTS, Rule.TYPE_TAKE, 5, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_MACAO, "joker", Rule.COLOR_SPADES, Rule.TYPE_TAKE, 10, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "8", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "q", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "a", Rule.COLOR_ANY, Rule.TYPE_REVERSE, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
-			rulesDatabaseHelper.create(new Rule(Rule.GAME_CUSTOM, "7", Rule.COLOR_ANY, Rule.TYPE_CHANGE, false));
+			RuntimeExceptionDao<Rule, Integer> ruleDao = this.getRules();
+			ruleDao.create(new Rule(Rule.GAME_UNO, "a", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
+			ruleDao.create(new Rule(Rule.GAME_UNO, "7", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
+			ruleDao.create(new Rule(Rule.GAME_UNO, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
+			ruleDao.create(new Rule(Rule.GAME_MACAO, "a", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
+			ruleDao.create(new Rule(Rule.GAME_MACAO, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
+			ruleDao.create(new Rule(Rule.GAME_MACAO, "3", Rule.COLOR_ANY, Rule.TYPE_TAKE, 3, true));
+			ruleDao.create(new Rule(Rule.GAME_MACAO, "4", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
+			ruleDao.create(new Rule(Rule.GAME_MACAO, "joker", Rule.COLOR_HEARTS, Rule.TYPE_TAKE, 5, true));
+			ruleDao.create(new Rule(Rule.GAME_MACAO, "joker", Rule.COLOR_SPADES, Rule.TYPE_TAKE, 10, true));
+			ruleDao.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "8", Rule.COLOR_ANY, Rule.TYPE_CHANGE, true));
+			ruleDao.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "q", Rule.COLOR_ANY, Rule.TYPE_SKIP, true));
+			ruleDao.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "a", Rule.COLOR_ANY, Rule.TYPE_REVERSE, true));
+			ruleDao.create(new Rule(Rule.GAME_CRAZY_EIGHTS, "2", Rule.COLOR_ANY, Rule.TYPE_TAKE, 2, true));
+			ruleDao.create(new Rule(Rule.GAME_CUSTOM, "7", Rule.COLOR_ANY, Rule.TYPE_CHANGE, false));
 		} catch(SQLException e) {
 			Log.e(DbHelper.class.getName(), "Can't create databases", e);
 			// onCreate can't throw SQLException, so it is wrapped to keep the failure from being
@@ -197,19 +197,19 @@ public class DbHelper extends OrmLiteSqliteOpenHelper {
 
 	public List<Turneu> getActiveTournaments() {
 		QueryBuilder<Turneu, Integer> builder = getTurnee().queryBuilder();
-		List<Turneu> scores = new ArrayList<>();
+		List<Turneu> turnee = new ArrayList<>();
 		try {
 			// Tournaments whose idPlayer is still 0 count as active. Each one is loaded with its
 			// scores and their players.
 			builder.where().eq("idPlayer", 0);
-			scores = builder.query();
+			turnee = builder.query();
 		} catch(SQLException e) {
 			e.printStackTrace();
 		}
-		for (Turneu turneu : scores) {
+		for (Turneu turneu : turnee) {
 			turneu.setScores((ArrayList<Scor>) getScoresForTournament(turneu.getId()));
 		}
-		return scores;
+		return turnee;
 	}
 
 	@Override

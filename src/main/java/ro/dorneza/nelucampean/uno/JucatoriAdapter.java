@@ -33,9 +33,9 @@ public class JucatoriAdapter extends RecyclerView.Adapter<JucatoriAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewtype) {
 
-        LayoutInflater file = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        View view = file.inflate(R.layout.list_players_item, null);
+        View view = inflater.inflate(R.layout.list_players_item, null);
         ViewHolder holder = new ViewHolder(view, listener);
 
         return holder;

@@ -40,9 +40,9 @@ public class JucatoriTurneuAdapter extends RecyclerView.Adapter {
 
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewtype) {
-        LayoutInflater file = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        View view = file.inflate(R.layout.list_players_small, null);
+        View view = inflater.inflate(R.layout.list_players_small, null);
         ViewHolder holder = new ViewHolder(view);
 
         return holder;

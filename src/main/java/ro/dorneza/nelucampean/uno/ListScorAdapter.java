@@ -30,9 +30,9 @@ public class ListScorAdapter extends RecyclerView.Adapter<ListScorAdapter.ViewHo
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewtype) {
 
-        LayoutInflater file = LayoutInflater.from(parent.getContext());
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
 
-        View view = file.inflate(R.layout.list_scor_item, null);
+        View view = inflater.inflate(R.layout.list_scor_item, null);
         ViewHolder holder = new ViewHolder(view);
 
         return holder;

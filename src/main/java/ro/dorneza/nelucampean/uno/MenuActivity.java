@@ -374,10 +374,10 @@ public class MenuActivity extends Activity {
 
 	private void animateButtons(){
 		int size = getResources().getDimensionPixelSize(R.dimen.menuIcon);
-		slideFromLeft(buttonSettings, 30, SCREEN_HEIGHT - size - 30);
+		slideFromRight(buttonSettings, 30, SCREEN_HEIGHT - size - 30);
 	}
 
-    private void slideFromLeft(final View view, final int x, final int y){
+    private void slideFromRight(final View view, final int x, final int y){
         int size = getResources().getDimensionPixelSize(R.dimen.menuIcon);
         view.setX(SCREEN_WIDTH + size);
         view.setY(SCREEN_HEIGHT - size);
@@ -393,15 +393,15 @@ public class MenuActivity extends Activity {
 
                         if(view.equals(buttonSettings)){
                             if(settings.isPremium())
-                                slideFromLeft(buttonAbout, SCREEN_WIDTH - (size + 30)*2, SCREEN_HEIGHT - size - 30);
+                                slideFromRight(buttonAbout, SCREEN_WIDTH - (size + 30)*2, SCREEN_HEIGHT - size - 30);
                             else
-                                slideFromLeft(buttonGetPremium, SCREEN_WIDTH - (size + 30)*3, SCREEN_HEIGHT - size - 30);
+                                slideFromRight(buttonGetPremium, SCREEN_WIDTH - (size + 30)*3, SCREEN_HEIGHT - size - 30);
                         }
                         if(view.equals(buttonGetPremium)){
-                            slideFromLeft(buttonAbout, SCREEN_WIDTH - (size + 30)*2, SCREEN_HEIGHT - size - 30);
+                            slideFromRight(buttonAbout, SCREEN_WIDTH - (size + 30)*2, SCREEN_HEIGHT - size - 30);
                         }
                         if(view.equals(buttonAbout)){
-                            slideFromLeft(buttonExit, SCREEN_WIDTH - size - 30, SCREEN_HEIGHT - size - 30);
+                            slideFromRight(buttonExit, SCREEN_WIDTH - size - 30, SCREEN_HEIGHT - size - 30);
                         }
                     }
 

@@ -130,9 +130,9 @@ public class RulesActivity extends Activity {
         // Faces that already have an any-color rule, or a rule for each of their colors, leave no
         // free color, so they are dropped. Stored faces are lowercase, while the face array is
         // matched in uppercase.
-        for (Rule rule1 : rules) {
-            if (rule1.getColor() == Rule.COLOR_ANY) {
-                faces.remove(rule1.getFace().toUpperCase());
+        for (Rule savedRule : rules) {
+            if (savedRule.getColor() == Rule.COLOR_ANY) {
+                faces.remove(savedRule.getFace().toUpperCase());
             }
         }
         for (String face : facesList) {
@@ -172,19 +172,19 @@ public class RulesActivity extends Activity {
 
 
                 if (rule == null) {
-                    Rule rul;
+                    Rule newRule;
                     // Only TAKE rules store the picker's card count in extra. Other types keep 0.
                     if (Rule.getAvailableTypes(context).get(spinnerAction.getSelectedItem().toString()) == Rule.TYPE_TAKE) {
-                        rul = new Rule(((Game) spinnerRuleSet.getSelectedItem()).getType(),
+                        newRule = new Rule(((Game) spinnerRuleSet.getSelectedItem()).getType(),
                                 face, color, Rule.getAvailableTypes(context).get(spinnerAction.getSelectedItem().toString()),
                                 nmPick.getValue());
                     } else {
-                        rul = new Rule(((Game) spinnerRuleSet.getSelectedItem()).getType(),
+                        newRule = new Rule(((Game) spinnerRuleSet.getSelectedItem()).getType(),
                                 face, color, Rule.getAvailableTypes(context).get(spinnerAction.getSelectedItem().toString()));
                     }
                     // Re-reads the rules from the database, which also re-runs the change-rule
                     // check.
-                    getHelper().getRules().create(rul);
+                    getHelper().getRules().create(newRule);
                     refreshRulesList();
 
                 }

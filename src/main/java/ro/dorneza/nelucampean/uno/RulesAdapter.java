@@ -39,8 +39,8 @@ public class RulesAdapter extends ArrayAdapter<Rule> {
 		if (convertView == null) {
 			// The context must be an Activity: the Rules screen or the players screen's rules
 			// dialog.
-			LayoutInflater inflate = ((Activity) context).getLayoutInflater();
-			convertView = inflate.inflate(resource, parent, false);
+			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			convertView = inflater.inflate(resource, parent, false);
 		}
 
 		// The delete handler keeps this position and rule from bind time.

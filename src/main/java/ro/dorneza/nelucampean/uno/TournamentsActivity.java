@@ -22,7 +22,7 @@ public class TournamentsActivity
         extends Activity {
 
     private Settings settings;
-    private Button button;
+    private Button buttonStartNew;
     private ListView listView;
     private ListStartAdapter adapter;
     private DbHelper dbHelper;
@@ -36,8 +36,8 @@ public class TournamentsActivity
         settings = new Settings(this);
         listView = (ListView) findViewById(R.id.listViewStart);
         listView.setEmptyView(findViewById(R.id.emptyTournament));
-        button = (Button) findViewById(R.id.buttonStartNew);
-        button.setOnClickListener(new View.OnClickListener() {
+        buttonStartNew = (Button) findViewById(R.id.buttonStartNew);
+        buttonStartNew.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -65,15 +65,15 @@ public class TournamentsActivity
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes turneeActive, which must stay the same list, in the same
                 // order, that the adapter shows.
-                int id2 = turneeActive.get(position).getId();
+                int idTurneu = turneeActive.get(position).getId();
                 Log.d("view", view.toString());
                 // The id of the clicked view picks the action. The delete button asks for
                 // confirmation, the tournament row resumes it, and any other id does nothing.
                 if (view.getId() == R.id.buttonDelete) {
-                    showConfirmationDialog(id2);
+                    showConfirmationDialog(idTurneu);
                 } else if (view.getId() == R.id.layoutTurnee) {
                     // The chosen id is saved before the game screen starts.
-                    settings.setLastTournamentID(id2);
+                    settings.setLastTournamentID(idTurneu);
                     Intent intent = new Intent(TournamentsActivity.this, UnoActivity.class);
                     startActivity(intent);
                     finish();
@@ -82,7 +82,7 @@ public class TournamentsActivity
         });
     }
 
-    private void showConfirmationDialog(final int tID) {
+    private void showConfirmationDialog(final int idTurneu) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.confirmTournamentDelete)
                 .setNegativeButton(R.string.nope, new DialogInterface.OnClickListener() {
@@ -94,7 +94,7 @@ public class TournamentsActivity
             public void onClick(DialogInterface dialog, int id) {
                 // The delete runs before dismiss(), so the dismiss listener below reloads a list
                 // without this tournament.
-                getHelper().getTurnee().delete(getHelper().getTurnee().queryForId(tID));
+                getHelper().getTurnee().delete(getHelper().getTurnee().queryForId(idTurneu));
                 dialog.dismiss();
             }
         });

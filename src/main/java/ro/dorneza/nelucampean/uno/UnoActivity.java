@@ -1890,8 +1890,8 @@ public class UnoActivity extends Activity {
             }
         });
 
-        Button buttonWhell = (Button) dialogPopup.findViewById(R.id.buttonCancel);
-        buttonWhell.setOnClickListener(new View.OnClickListener() {
+        Button buttonMenu = (Button) dialogPopup.findViewById(R.id.buttonCancel);
+        buttonMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialogPopup.dismiss();
@@ -2055,7 +2055,7 @@ public class UnoActivity extends Activity {
     }
 
 
-    public static Bitmap RotateBitmap(Bitmap source, float angle) {
+    public static Bitmap rotateBitmap(Bitmap source, float angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate(angle);
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
