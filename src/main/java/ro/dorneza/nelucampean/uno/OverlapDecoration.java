@@ -13,7 +13,7 @@ public class OverlapDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position             = (Integer) view.getTag(R.string.keyPosition);
+        int position = (Integer) view.getTag(R.string.keyPosition);
 
         if(position > 0)
             outRect.set(vertOverlap, 0, 0, 0);

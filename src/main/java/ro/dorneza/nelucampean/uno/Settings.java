@@ -403,7 +403,7 @@ public class Settings {
 		Button buttonInapoi = (Button) dialogDespre.findViewById(R.id.buttonInapoiDespre);
 		// The @versiune and @data placeholders in the about text are replaced before the HTML is
 		// parsed.
-		tvDespreJoc.setText(Html.fromHtml(context.getString(R.string.despre_versiune).replace("@versiune", "1.2.1").replace("@data", getBuildDate())));
+		tvDespreJoc.setText(Html.fromHtml(context.getString(R.string.despre_versiune).replace("@versiune", BuildConfig.VERSION_NAME).replace("@data", getBuildDate())));
 		tvDespreJoc.setMovementMethod(LinkMovementMethod.getInstance());
 
 		buttonInapoi.setOnClickListener(new View.OnClickListener() {

@@ -48,7 +48,7 @@ public class SettingsActivity extends PreferenceActivity {
             resetPreference = findPreference("reset");
             // The about summary is filled from a format string with the version text and the build
             // date from Settings.
-            aboutPreference.setSummary(String.format(getString(R.string.prefAboutDescription), "1.2.1", settings.getBuildDate()));
+            aboutPreference.setSummary(String.format(getString(R.string.prefAboutDescription), BuildConfig.VERSION_NAME, settings.getBuildDate()));
 
             gameSpeedPreference = (ListPreference) findPreference(getString(R.string.keyGameSpeed));
             animationSpeedPreference = (ListPreference) findPreference(getString(R.string.keyAnimationSpeed));

@@ -62,8 +62,8 @@ public class Sounds {
         if (!settings.isUseSounds()) {
             return;
         }
-        actVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
-        maxVolume = (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+        actVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Scales playback to the music volume: level 6 of 15 gives 0.4, and level 0 is silent.
         volume = actVolume / maxVolume;
         // Left and right get the same volume; priority 1, no loop, normal rate.

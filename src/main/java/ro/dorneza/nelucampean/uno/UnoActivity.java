@@ -877,7 +877,7 @@ public class UnoActivity extends Activity {
         int lh = avatarTop.getHeight();
         // The moving card back takes its height from the top avatar and keeps a 23:32
         // width-to-height ratio. For example, lh = 64 gives lw = 46.
-        int lw = (int) ((lh * 23 / (float) 32));
+        int lw = (int) (lh * 23 / (float) 32);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(lw, lh);
 
@@ -1147,8 +1147,7 @@ public class UnoActivity extends Activity {
                 // On the user's turn the loop stops here and schedules nothing. Play resumes from
                 // a card tap, a deck tap or the skip arrow.
                 if (jucator.getTip() == Jucator.TIP_USER) {
-                    joc.getCartiNotate()
-                    ;
+                    joc.getCartiNotate();
                     cartiUserAdapter.notifyDataSetChanged();
 
                     // With no playable card the user is either made to sit out (MOD_AS, arrow not
@@ -1538,10 +1537,10 @@ public class UnoActivity extends Activity {
         }
         int rotation = 90;
         float pozY = cartiUserListView.getY() - 2 * Settings.DIMEN;
-        int pozX = (int) (Settings.SCREEN_WIDTH / 2 - Settings.DIMEN);
+        int pozX = Settings.SCREEN_WIDTH / 2 - Settings.DIMEN;
 
         if (isReverse) {
-            rotateView.setImageResource((R.drawable.arrow_reverse));
+            rotateView.setImageResource(R.drawable.arrow_reverse);
             rotation = -90;
         } else {
             rotateView.setImageResource(R.drawable.arrow);
@@ -1629,7 +1628,7 @@ public class UnoActivity extends Activity {
             case R.id.avatarRight: {
                 view.setX(sursa.getRight() - lp.width - Settings.AVATAR_PADDING);
                 view.setY(sursa.getY() - lp.height);
-                layout.setBackgroundDrawable((new BitmapDrawable(Joc.decodeBitmapResource(res, R.drawable.bubble_right, w, h))));
+                layout.setBackgroundDrawable(new BitmapDrawable(Joc.decodeBitmapResource(res, R.drawable.bubble_right, w, h)));
                 break;
             }
 
@@ -1840,7 +1839,7 @@ public class UnoActivity extends Activity {
 
         jucatori.get(0).addJocCastigat();
 
-        Settings.AD_STEP += (jucatori.get(0).getScor());
+        Settings.AD_STEP += jucatori.get(0).getScor();
 
         // Re-sorted by tournament total, highest first, so index 0 is the tournament leader and
         // the score list shows that order.
@@ -2077,7 +2076,7 @@ public class UnoActivity extends Activity {
         int height = res.getDimensionPixelSize(R.dimen.card_back_height);
 
         Bitmap card_back = Joc.decodeBitmapResource(res, R.drawable.card_back, width, height);
-        Bitmap bgBmp = Bitmap.createBitmap(((card_back.getWidth() * 2)), ((card_back.getHeight())),
+        Bitmap bgBmp = Bitmap.createBitmap(card_back.getWidth() * 2, card_back.getHeight(),
                 card_back.getConfig());
 
         int distance = 0;
