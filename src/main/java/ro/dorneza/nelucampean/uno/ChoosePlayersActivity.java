@@ -167,9 +167,9 @@ public class ChoosePlayersActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				int gameType = ((Game) spinnerGame.getSelectedItem()).getType();
-				int maxPoints_index = seekBarRounds.getProgress() - 1;
+				int maxPointsIndex = seekBarRounds.getProgress() - 1;
 				settings.setLimitaTurneuIndex(seekBarRounds.getProgress());
-				Turneu turneu = new Turneu(gameType, Integer.parseInt(rounds[maxPoints_index]));
+				Turneu turneu = new Turneu(gameType, Integer.parseInt(rounds[maxPointsIndex]));
 				Log.d("turneu", turneu.toString());
 				getHelper().getTurnee().create(turneu);
 				// The tournament is inserted first so that its generated id exists. Every selected

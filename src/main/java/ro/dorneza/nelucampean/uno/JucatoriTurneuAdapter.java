@@ -19,14 +19,14 @@ import java.util.Comparator;
 public class JucatoriTurneuAdapter extends RecyclerView.Adapter {
 
     Context context;
-    ArrayList<Scor> scors;
+    ArrayList<Scor> scores;
 
-    public JucatoriTurneuAdapter(ArrayList<Scor> scors, Context context) {
-        this.scors = scors;
+    public JucatoriTurneuAdapter(ArrayList<Scor> scores, Context context) {
+        this.scores = scores;
         this.context = context;
 
         // Sorts the caller's list in place, so its order changes too.
-        Collections.sort(this.scors, new ScorComparator());
+        Collections.sort(this.scores, new ScorComparator());
 
     }
 
@@ -50,7 +50,7 @@ public class JucatoriTurneuAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        final Scor scor = scors.get(position);
+        final Scor scor = scores.get(position);
 
         ViewHolder holder = (ViewHolder) viewHolder;
         // Concatenation turns the int into text. An int passed alone to setText would be read as a
@@ -63,7 +63,7 @@ public class JucatoriTurneuAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return scors.size();
+        return scores.size();
     }
 
     public int getImageId(String image) {
