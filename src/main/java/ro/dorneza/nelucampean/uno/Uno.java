@@ -208,9 +208,9 @@ public class Uno extends Joc {
                 }
                 break;
             // Same value adds 14, or sets 13 for a card other than a change card, or sets 9 for a
-            // change card above the medium level. Same suit then adds 20 less a level penalty. E.g.
-            // a plain card matching both scores 13 + 20 = 33; an advanced change card scores 9 + 20 -
-            // 5 = 24.
+            // change card above the medium level. Same suit then adds 20 less a level penalty.
+            // E.g. a plain card matching both scores 13 + 20 = 33; an advanced player's change
+            // card scores 9 + 20 - 5 = 24.
             default:
                 // Assumes the pile is not empty; getCarteCeruta returns null on an empty pile.
                 if (carte.getValoare() == getCarteCeruta().getValoare()) {
@@ -381,7 +381,7 @@ public class Uno extends Joc {
     /**
      * Each card adds 5 to its suit, and a change card adds only 3. Ties go to the lowest suit
      * index. Suit ids must be 0 to 3 to index the array. E.g. a plain club plus a plain heart and
-     * a change heart gives {0, 5, 0, 8}, so 3 is chosen.
+     * a change card in hearts gives {0, 5, 0, 8}, so 3 is chosen.
      */
     public int getIdCuloarePreferata(ArrayList<Carte> carti) {
         int[] culoareCoef = new int[]{0, 0, 0, 0};

@@ -1410,7 +1410,8 @@ public class UnoActivity extends Activity {
         cartiUserAdapter.setPlaying(joc.getJucatorCurent().getTip() == Jucator.TIP_USER);
 
         // The next turn is posted rather than called, giving a pause of gameSpeed ms. In GAME_AUTO
-        // mode gameSpeed is 3, so the remaining turns finish almost at once behind the progress dialog.
+        // mode gameSpeed is 3, so the remaining turns finish almost at once behind the progress
+        // dialog.
         mHandler.postDelayed(joacaRunnable, gameSpeed);
     }
 
