@@ -92,12 +92,10 @@ public class CartiUserAdapter extends RecyclerView.Adapter<CartiUserAdapter.View
             holder.imageView.setEnabled(false);
             holder.relativeLayout.setEnabled(false);
         }
-        // Position and nota go on both views so the listener reads them from whichever view was
+        // The position goes on both views so the listener reads it from whichever view was
         // tapped.
         holder.relativeLayout.setTag(R.string.keyPosition, position);
         holder.imageView.setTag(R.string.keyPosition, position);
-        holder.relativeLayout.setTag(R.string.keyNota, nota);
-        holder.imageView.setTag(R.string.keyNota, nota);
     }
 
     @Override

@@ -100,7 +100,6 @@ public class StoredDataTest extends AppTest {
     private static Rect offsets(int position) {
         View card = new View(app());
         card.setTag(R.string.keyPosition, position);
-        card.setTag(R.string.keyNota, 0);
         Rect rect = new Rect();
         new OverlapDecoration().getItemOffsets(rect, card, null, null);
         return rect;
