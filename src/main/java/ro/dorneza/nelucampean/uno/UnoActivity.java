@@ -1391,6 +1391,8 @@ public class UnoActivity extends Activity {
     public void advancePlay() {
         // A move that ends after the screen was left goes no further.
         if (isFinishing()) return;
+        // A turn still pending from the previous move is dropped, so only one turn loop runs.
+        mHandler.removeCallbacks(joacaRunnable);
         joc.getJucatorCurent().getStareUNO();
 
 
