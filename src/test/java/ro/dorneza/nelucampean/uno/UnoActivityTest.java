@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -198,6 +199,39 @@ public class UnoActivityTest extends AppTest {
         Jucator winner = db().getJucatori().queryForId(turneu.getIdPlayer());
         assertEquals(1, winner.getTurneeCastigate());
         assertTrue(db().getActiveTournaments().isEmpty());
+    }
+
+    @Test
+    public void cardTappedBeforeTheUsersTurnBeginsEndsTheRoundOnce() throws Exception {
+        UnoActivity game = startGame().get();
+        waitForUserTurn(game);
+        List<Integer> gamesPlayed = new ArrayList<>();
+        for (Jucator jucator : game.joc.getJucatori()) {
+            gamesPlayed.add(db().getJucatori().queryForId(jucator.getId()).getTotalJocuri());
+            if (jucator.getTip() != Jucator.TIP_USER) {
+                jucator.getCartiInMana().clear();
+                jucator.getCartiInMana().add(card("k", Rule.COLOR_DIAMOND));
+                jucator.getCartiInMana().add(card("k", Rule.COLOR_CLUBS));
+            }
+        }
+        beginUserTurn(game, card("k", Rule.COLOR_HEARTS), card("k", Rule.COLOR_SPADES), card("7", Rule.COLOR_CLUBS));
+        assertTrue(userPlays(game));
+        // each computer lays a king; the user's last card is tapped as soon as the turn comes back
+        while (game.lock || game.joc.getJucatorCurent().getTip() != Jucator.TIP_USER) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(userPlays(game));
+        playRound(game);
+        idle(3000);
+        for (int i = 0; i < game.joc.getJucatori().size(); i++) {
+            Jucator jucator = game.joc.getJucatori().get(i);
+            assertEquals(gamesPlayed.get(i) + 1, db().getJucatori().queryForId(jucator.getId()).getTotalJocuri());
+        }
+        for (int i = 0; i < game.jucatori.size(); i++) {
+            TextView total = (TextView) game.recyclerView.getChildAt(i).findViewById(R.id.total);
+            int stored = db().getScores().queryForId(game.jucatori.get(i).getTempScor().getId()).getPuncte();
+            assertEquals(total.getText().toString(), "" + stored);
+        }
     }
 
     @Test
